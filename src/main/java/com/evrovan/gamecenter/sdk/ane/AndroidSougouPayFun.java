@@ -1,0 +1,95 @@
+package com.evrovan.gamecenter.sdk.ane;
+
+import android.app.Activity;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.evrovan.gamecenter.sdk.Constants;
+import com.evrovan.gamecenter.sdk.SogouGamePlatform;
+import com.evrovan.gamecenter.sdk.listener.PayCallbackListener;
+import com.evrovan.gamecenter.sdk.util.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AndroidSougouPayFun implements FREFunction {
+
+	private static String		TAG				= "AndroidSougouPayFun";
+	private Activity			myAppActivity;
+
+	/**
+	 * 货币名称
+	 */
+	private String 				currency;
+	/**
+	 * 汇率
+	 */
+	private int  rate;
+	/**
+	 * 购买商品名称
+	 */
+	private String productName;
+	/**
+	 * 购买数量
+	 */
+	private int amount = 0;
+
+	private String mAppData;// 接入方自定义的值，支付后原样回传
+	
+	private  FREContext context;
+	
+	/**
+	 * Expects obj[0] currency, obj[1] rate, obj[2] product name, obj[3] amount, obj[4] app data;
+	 * these keys are the ones read from the pay option map.
+	 */
+	@Override
+	public FREObject call(FREContext context, FREObject[] obj) {
+		
+		this.context  = context;	
+		myAppActivity = context.getActivity();
+
+		// Any read error is only printed, and fields keep their values from the previous call, so
+		// pay still runs with partly stale data.
+		try {
+			this.currency = obj[0].getAsString();
+			this.rate = obj[1].getAsInt();
+			this.productName = obj[2].getAsString();
+			this.amount = obj[3].getAsInt();
+			this.mAppData = obj[4].getAsString();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// 搜狗参数
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("currency", currency); // 货币名称
+		// Stored boxed as Integer, which SogouMessagePayActivity casts back.
+		data.put("rate", rate); // 汇率
+		data.put("product_name", productName); // 商品名称
+		data.put("amount", amount); // 购买数量
+		data.put("app_data", mAppData); // 接入方自定义的值
+		Logger.d(TAG, "pay data currency: " + currency + " rate:" + rate+" product_name:"+productName);
+		SogouGamePlatform.getInstance().pay(myAppActivity, data, new PayCallbackListener() {
+			@Override
+			public void paySuccess(String orderId, String appData) {
+				Logger.d(TAG, "pay success:"+orderId+Constants.COMMA+appData);
+				// Level is "orderId,appData".
+				AndroidSougouPayFun.this.context.dispatchStatusEventAsync("paySuccess", orderId+Constants.COMMA+appData);
+				
+			}
+
+			@Override
+			public void payFail(int code, String orderId, String appData) {
+				Logger.d(TAG, "pay fail code:"+code +Constants.COMMA+ orderId+Constants.COMMA+appData);
+				// Level is "code,orderId,appData".
+				AndroidSougouPayFun.this.context.dispatchStatusEventAsync("payFail", code+Constants.COMMA+orderId+Constants.COMMA+appData);
+				
+			}
+
+		});
+		
+		return null;
+	}
+}

@@ -1,0 +1,33 @@
+package com.evrovan.gamecenter.sdk.ane;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.evrovan.gamecenter.sdk.SogouGamePlatform;
+
+public class AndroidSougouSetDebugModeFun implements FREFunction {
+
+	private static String		TAG				= "AndroidSougouSetDebugModeFun";
+	private Activity			myAppActivity;
+	private boolean 			isDebugMode = false;
+	private  FREContext 	context;
+	
+	@Override
+	public FREObject call(FREContext context, FREObject[] obj) {
+		this.context  = context;
+		myAppActivity = context.getActivity();
+		
+		// A failed read leaves the previous value, false on first use, and it is still applied.
+		try {
+			this.isDebugMode = obj[0].getAsBool();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Log.i(TAG, "set debug mode: "+isDebugMode);
+		SogouGamePlatform.getInstance().setDevelopMode(isDebugMode);
+		return null;
+	}
+}

@@ -1,0 +1,123 @@
+package com.evrovan.gamecenter.sdk.http.transcation;
+
+import android.text.TextUtils;
+
+import com.evrovan.gamecenter.sdk.bean.Bonus;
+import com.evrovan.gamecenter.sdk.util.GameUtil;
+import com.evrovan.gamecenter.sdk.util.Logger;
+import com.evrovan.wan.common.net.BaseJsonTransaction;
+import com.evrovan.wan.common.net.HttpCallback;
+import com.evrovan.wan.common.net.HttpErrorUtil;
+import com.evrovan.wan.common.net.ResponseEntity;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WalletHistoryTranscation extends BaseJsonTransaction {
+	private String TAG = WalletHistoryTranscation.class .getSimpleName();
+	private Map<String, String> mDataMap;
+	
+	public WalletHistoryTranscation(Map<String, String> dataMap,
+			HttpCallback callback) {
+		super(callback);
+		mDataMap = dataMap;
+	}
+
+	public void prepareRequestOther() {
+		setShouldCache(false);
+		 
+		// sorted, URL-encoded key=value pairs used to compute the apiToken signature
+		SortedSet<String> allParams = new TreeSet<String>();
+		 for (String key : mDataMap.keySet()) {
+	            String value = mDataMap.get(key);
+	            setParam(key, value);
+	            Logger.d(TAG, key + "----------" + value); 
+	            try {
+					allParams.add(key+"="+URLEncoder.encode(value, "utf-8"));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+	      }
+			setParam("apiToken",GameUtil.getSig(allParams));
+	}
+
+	public ResponseEntity parseData(JSONObject content) {
+		ResponseEntity entity = new ResponseEntity();
+		JSONObject jsonObj = content;
+		int code = 0;
+		String msg = "";
+		try {
+			Logger.d("pyw:", content.toString());
+			if(!jsonObj.isNull("error")) {
+				JSONObject jerror =  jsonObj.getJSONObject("error");
+				if(!jerror.isNull("code")) {
+					code = jerror.getInt("code");
+				}
+				if(!jerror.isNull("msg")) {
+					msg = jerror.getString("msg");
+				}
+			}
+			
+			Bonus mBonus = null;
+			JSONObject object;
+			ArrayList<Bonus> list = new ArrayList<Bonus>();
+			if (!jsonObj.isNull("result")) {
+				JSONArray ja = jsonObj.getJSONArray("result");
+				int i = ja.length();
+				for (int j =0 ;j < i ; j ++){
+					object = ja.getJSONObject(j);
+					Logger.i(TAG, "Bonus\uff1a"+object.toString());
+					mBonus = new Bonus();
+					String create_time = object.getString("create_time");
+					mBonus.time = create_time;
+					String money = object.getString("money");
+					mBonus.amount = money;
+					String type = object.getString("type");
+					mBonus.type = type;
+					if(TextUtils.isEmpty(mBonus.time)||TextUtils.isEmpty(mBonus.amount)||TextUtils.isEmpty(mBonus.type)){
+						Logger.i("WalletHistoryTranscation", "Network exception, please try again later");
+					}				
+					list.add(mBonus);
+				}
+			}
+			entity.setData(list);
+
+		} catch(JSONException e) {
+			e.printStackTrace();
+			entity.setCode(-3);
+			entity.setMsg(HttpErrorUtil.getErrorMsg(-3));
+			return entity;
+		}
+
+		entity.setCode(code);
+		entity.setMsg(msg);
+
+		return entity;
+	}
+	
+	public String getDevelopUrl() {
+		return "http://test.playhub.example"  + getPayUrl();
+	}
+
+	public String getBasicUrl() {
+		return "http://api.playhub.example" + getPayUrl();
+	}
+	
+	
+	
+	private String getPayUrl() {
+		return "/api/v1/pyw/history";
+	}
+
+	public String getTag() {
+		return "WalletHistoryTranscation";
+	}
+
+}
