@@ -3,7 +3,7 @@ package com.evrovan.gamecenter.sdk.http;
 /**
  * Both methods do nothing by default; subclasses override only what they need.
  */
-public class HttpCallback {
+public class HttpCallback extends com.evrovan.wan.common.net.HttpCallback {
 	public void onSuccess(int code, String msg, Object data) {
 		
 	}

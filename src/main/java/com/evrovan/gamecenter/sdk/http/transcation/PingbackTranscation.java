@@ -110,7 +110,7 @@ public class PingbackTranscation extends BaseObjectTransaction {
 			e.printStackTrace();
 		}
 		// With no user logged in, hostid is still sent, as an empty string.
-		UserInfo uinfo = SogouGamePlatform.getInstance().getUserInfo(context);
+		UserInfo uinfo = SogouGamePlatform.getInstance().getUserInfo();
 		if(uinfo != null) {
 			setParam("hostid", uinfo.getUserId() + "");
 		} else {

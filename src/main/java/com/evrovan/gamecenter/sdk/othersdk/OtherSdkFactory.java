@@ -1,0 +1,5 @@
+package com.evrovan.gamecenter.sdk.othersdk;
+
+public interface OtherSdkFactory {
+    OtherSdk createOtherSdk();
+}

@@ -1,0 +1,62 @@
+package com.evrovan.wan.common.net;
+
+import com.android.volley.toolbox.StringRequest;
+import com.evrovan.wan.common.GameVolley;
+import com.sogo.gamesdk.network.volley.Request;
+import com.sogo.gamesdk.network.volley.Response;
+
+import java.util.Map;
+
+/**
+ * A request whose answer is read as text by the subclass's parseData (which may return null:
+ * no answer to the callback).
+ */
+public abstract class BaseStringTransaction extends BaseTranscation {
+
+    private final Response.Listener<String> listener = new Response.Listener<String>() {
+        @Override
+        public void onResponse(String response) {
+            GameVolley.log(TAG, getTag() + " answer: " + response);
+            ResponseEntity entity;
+            try {
+                entity = parseData(response);
+            } catch (RuntimeException e) {
+                entity = parseError(e);
+            }
+            deliver(entity);
+        }
+    };
+
+    public BaseStringTransaction(HttpCallback callback) {
+        this.callback = callback;
+    }
+
+    public abstract ResponseEntity parseData(String content);
+
+    @Override
+    public StringRequest process(int method) {
+        StringRequest request = null;
+        try {
+            prepareUrl(method);
+            final Map<String, String> sent = params;
+            request = new StringRequest(method, url, listener, errorListener) {
+                @Override
+                protected Map<String, String> getParams() {
+                    return sent;
+                }
+            };
+            enqueue(request, method);
+        } catch (Exception e) {
+            onRequestError(e);
+        }
+        return request;
+    }
+
+    public void get() {
+        process(Request.Method.GET);
+    }
+
+    public void post() {
+        process(Request.Method.POST);
+    }
+}
