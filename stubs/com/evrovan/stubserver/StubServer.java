@@ -76,7 +76,7 @@ public class StubServer {
     public static synchronized void start() {
         if (http != null) return;
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 80), 50);
             http.createContext("/", HANDLER);
             http.start();
             String ks = System.getProperty("stub.keystore");
@@ -89,7 +89,7 @@ public class StubServer {
                 kmf.init(store, "changeit".toCharArray());
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
-                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+                https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443), 50);
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 https.createContext("/", HANDLER);
                 https.start();

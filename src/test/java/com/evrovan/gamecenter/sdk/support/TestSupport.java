@@ -1,0 +1,100 @@
+package com.evrovan.gamecenter.sdk.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evrovan.gamecenter.sdk.SogouGamePlatform;
+import com.evrovan.gamecenter.sdk.listener.InitCallbackListener;
+import com.evrovan.stubserver.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Shared test helpers: the stand-in server, bounded waits on the main looper, a fresh SDK. */
+public final class TestSupport {
+    public static final int GID = 1001;
+    public static final String APP_KEY = "test-app-key";
+
+    private TestSupport() {
+    }
+
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    public static void idleFor(long ms) {
+        idleUntil(() -> false, ms);
+    }
+
+    /** Forgets the SDK instance built by an earlier test of this JVM, so that the Builder works again. */
+    public static void resetSdk() throws Exception {
+        SogouGamePlatform.release();
+        Field f = SogouGamePlatform.class.getDeclaredField("sdkInitialized");
+        f.setAccessible(true);
+        f.set(null, Boolean.FALSE);
+    }
+
+    /** Builds the SDK as a game does and waits for initSuccess; returns what the listener received. */
+    public static String[] initSdk(Activity game) throws Exception {
+        resetSdk();
+        startServer();
+        final String[] result = new String[1];
+        SogouGamePlatform.getInstance(new SogouGamePlatform.Builder().attachContext(game).gid(GID)
+                .appKey(APP_KEY).appName("Test Game").developMode(false)
+                .initListener(new InitCallbackListener() {
+                    @Override
+                    public void initSuccess() {
+                        result[0] = "initSuccess";
+                    }
+
+                    @Override
+                    public void initFail(int code, String msg) {
+                        result[0] = "initFail:" + code;
+                    }
+                }).build());
+        idleUntil(() -> result[0] != null, 15000);
+        return result;
+    }
+
+    /** Starts the activity the SDK asked for last, as Android would, and returns it (or null). */
+    public static Activity startNextActivity() {
+        Intent intent = ShadowApplication.getInstance().getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity a = Robolectric.buildActivity(c, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
