@@ -1,5 +1,6 @@
 package com.evrovan.gamecenter.sdk;
 
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;

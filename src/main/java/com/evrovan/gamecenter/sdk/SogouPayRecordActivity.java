@@ -1,5 +1,6 @@
 package com.evrovan.gamecenter.sdk;
 
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;

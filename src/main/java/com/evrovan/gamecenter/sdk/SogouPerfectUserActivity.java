@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.evrovan.gamecenter.sdk.activity.SogouEditUserActivity;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
 import com.evrovan.gamecenter.sdk.http.transcation.CaptchaTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.PvTranscation;
@@ -98,7 +99,7 @@ public class SogouPerfectUserActivity extends SogouEditUserActivity {
     public void onUserName() {
         if (checkUser()) {
             userName = GameUtil.addSuffix(userName);
-            RegTranscation transcation = new RegTranscation(new HttpCallback() {
+            RegTranscation transcation = new RegTranscation(this, new HttpCallback() {
 
                 @Override
                 public void onSuccess(int code, String msg, Object data) {

@@ -1,5 +1,6 @@
 package com.evrovan.gamecenter.sdk;
 
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;

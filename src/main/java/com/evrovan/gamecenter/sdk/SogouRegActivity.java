@@ -1,5 +1,6 @@
 package com.evrovan.gamecenter.sdk;
 
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;

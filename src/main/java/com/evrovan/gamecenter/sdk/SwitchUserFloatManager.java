@@ -1,5 +1,6 @@
 package com.evrovan.gamecenter.sdk;
 
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;

@@ -207,6 +207,10 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
+    public static Dialog createLoadingDiaLog(Context context, String msg) {
+        return GameUtil.createLoadingDiaLog(context, msg);
+    }
+
     // 设置dialog的显示大小
     public void setSize(float percentX, float percentY) {
         WindowManager m = getWindowManager();

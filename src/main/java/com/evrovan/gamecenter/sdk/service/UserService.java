@@ -16,6 +16,7 @@ import com.evrovan.gamecenter.sdk.activity.SogouNormalLoginActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouOneClickLoginActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouRegistUserActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouThirdLoginActivity;
+import com.evrovan.gamecenter.sdk.SogouPerfectUserActivity;
 import com.evrovan.gamecenter.sdk.bean.PassportQQ;
 import com.evrovan.gamecenter.sdk.bean.SMS;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
@@ -27,6 +28,7 @@ import com.evrovan.gamecenter.sdk.http.transcation.PvTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.RenewalTranscation;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
 import com.evrovan.gamecenter.sdk.listener.NewUserCallbackListener;
+import com.evrovan.gamecenter.sdk.listener.PerfectUserListener;
 import com.evrovan.gamecenter.sdk.listener.RegistCallbackListener;
 import com.evrovan.gamecenter.sdk.listener.SwitchUserListener;
 import com.evrovan.gamecenter.sdk.observer.SMSObserver;
@@ -318,6 +320,10 @@ public class UserService {
 	}
 
 	public void quit() {
+	}
+
+	public void perfectUser(Context context, String uid, PerfectUserListener listener) {
+		SogouPerfectUserActivity.call(context, uid, listener);
 	}
 
 	public void addSMSObserver(Context context, SMSObserver.SMSListener smsListener) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.evrovan.gamecenter.sdk.SogouGamePlatform;
 import com.evrovan.gamecenter.sdk.activity.BaseActivity;
-import com.evrovan.gamecenter.sdk.activity.SogouLoginActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouNormalLoginActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouWebViewActivity;
 import com.evrovan.gamecenter.sdk.bean.Captcha;
 import com.evrovan.gamecenter.sdk.bean.MessageItem;
@@ -201,7 +201,7 @@ public class BindinDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				SogouLoginActivity.loginUI3(mContext, loginCallbackListener);
+				SogouNormalLoginActivity.loginUI3(mContext, loginCallbackListener);
 				dismiss();
 			}
 		});
