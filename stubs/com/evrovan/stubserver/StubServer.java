@@ -43,7 +43,7 @@ public class StubServer {
     static final Random RND = new Random();
 
     static class User {
-        long id; String name, pwd, sessionKey, refreshToken, sgid, mobile = "", scoinPwd, portrait = IMG;
+        long id; String name, pwd, sessionKey, refreshToken, sgid, mobile = "", scoinPwd, portrait = IMG, qq, email;
         int type; long scoin = defaultScoin, walletFen = 5000, lastLogin; boolean authed;
         List<Map<String, Object>> vouchers = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
@@ -64,11 +64,17 @@ public class StubServer {
     static final Map<String, String> SMS = new HashMap<String, String>();
     static final Map<String, String> CAPTCHAS = new HashMap<String, String>();
     static final Map<String, String> ONE_CLICK = new HashMap<String, String>();
+    static final Map<String, Integer> LOGIN_FAILS = new HashMap<String, Integer>();
     static final Map<String, Order> ORDERS = new LinkedHashMap<String, Order>();
     static final Map<String, Object> INIT_CONFIG = new LinkedHashMap<String, Object>();
+    static final Map<String, String> FORUM_APPS = new HashMap<String, String>();
+    static final Map<String, String> PUSH_CLIENTS = new HashMap<String, String>();
+    static final List<String> PVS = new ArrayList<String>();
+    static boolean push;
     static long nextId = 100001, defaultScoin = 100;
-    static int latestVersionCode; static boolean forceUpdate, deviceRegisterFails;
+    static int latestVersionCode, adPushType; static boolean forceUpdate, deviceRegisterFails;
     static String lastCaptcha, lastOrderId, rsaPub;
+    static final Map<String, String> NEXT_BODY = new HashMap<String, String>();
     static HttpServer http; static HttpsServer https;
 
     // ---------- lifecycle and test hooks ----------
@@ -106,12 +112,44 @@ public class StubServer {
     public static synchronized void markPaid(String orderId) { ORDERS.get(orderId).paid = true; }
     public static synchronized void addUser(String name, String password) { newUser(name, pwd(password), 1); }
     public static synchronized void setScoin(String name, long count) { USERS.get(key(name)).scoin = count; }
+    public static synchronized long scoin(String name) { return USERS.get(key(name)).scoin; }
+    /** Marks every voucher of the user used, as a payment elsewhere would. */
+    public static synchronized void useVouchers(String name) { for (Map<String, Object> v : USERS.get(key(name)).vouchers) v.put("flag", "0"); }
     public static synchronized void setDefaultScoin(long count) { defaultScoin = count; }
     public static synchronized void setPayType(String payType) { payment().put("payType", payType); }
     public static synchronized void setInitConfig(String key, Object value) { INIT_CONFIG.put(key, value); }
     public static synchronized void setUpdate(int versionCode, boolean force) { latestVersionCode = versionCode; forceUpdate = force; }
     public static synchronized void setForceUpdate(boolean force) { setUpdate(force ? Integer.MAX_VALUE : 0, force); }
     public static synchronized void setDeviceRegistrationFails(boolean fails) { deviceRegisterFails = fails; }
+    public static synchronized String addOrder(String name, String product, int fen, boolean paid) {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("productName", product);
+        p.put("amount", String.valueOf(fen));
+        Order o = order(USERS.get(key(name)), p, "alipay");
+        o.paid = paid;
+        return o.id;
+    }
+    public static synchronized void addGift(String name, String giftId) {
+        User u = USERS.get(key(name));
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("userId", String.valueOf(u.id));
+        p.put("sessionKey", u.sessionKey);
+        p.put("giftId", giftId);
+        giftCode(p, false);
+    }
+    public static synchronized int unreadMessages(String name) {
+        int unread = 0;
+        for (Map<String, Object> msg : USERS.get(key(name)).messages) if (Integer.valueOf(0).equals(msg.get("readFlag"))) unread++;
+        return unread;
+    }
+    /** pushType of the notice and spot ads: 0 shown on every float-menu creation, 1 at most once a day. */
+    public static synchronized void setAdPushType(int pushType) { adPushType = pushType; }
+    public static synchronized void addForumApp(String appKey, String appSecret) { FORUM_APPS.put(appKey, appSecret); }
+    public static synchronized void setPush(boolean enabled) { push = enabled; }
+    public static synchronized String pushClientId(String deviceId) { return PUSH_CLIENTS.get(deviceId); }
+    public static synchronized List<String> pvs() { return new ArrayList<String>(PVS); }
+    /** The next request to this path gets this raw body instead of its endpoint's answer. */
+    public static synchronized void answerNext(String path, String body) { NEXT_BODY.put(path, body); }
 
     // ---------- transport ----------
 
@@ -142,7 +180,7 @@ public class StubServer {
                 String path = ex.getRequestURI().getPath();
                 Object out;
                 synchronized (StubServer.class) {
-                    out = route(path, p);
+                    out = NEXT_BODY.containsKey(path) ? NEXT_BODY.remove(path) : route(path, p);
                 }
                 if (out instanceof String && ((String) out).startsWith("redirect:")) {
                     ex.getResponseHeaders().set("Location", ((String) out).substring(9));
@@ -151,6 +189,7 @@ public class StubServer {
                     return;
                 }
                 int status = 200;
+                if (out instanceof Object[]) { status = (Integer) ((Object[]) out)[0]; out = ((Object[]) out)[1]; }
                 if (out == null) {
                     status = 404;
                     out = fail(404, "no such endpoint: " + path);
@@ -168,7 +207,16 @@ public class StubServer {
                 ex.getResponseHeaders().set("Content-Type", ct);
                 ex.sendResponseHeaders(status, bytes.length);
                 OutputStream os = ex.getResponseBody();
-                os.write(bytes);
+                if (path.endsWith(".apk")) {
+                    // a game package comes in slices, so that its download shows progress
+                    for (int i = 0; i < bytes.length; i += bytes.length / 8) {
+                        os.write(bytes, i, Math.min(bytes.length / 8, bytes.length - i));
+                        os.flush();
+                        Thread.sleep(150);
+                    }
+                } else {
+                    os.write(bytes);
+                }
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -191,6 +239,7 @@ public class StubServer {
         String l = path.toLowerCase();
         if (l.endsWith(".gif")) return png();
         if (l.endsWith(".png") || l.endsWith(".jpg")) return png();
+        if (l.endsWith(".apk")) return new byte[256 * 1024];
         if (l.endsWith(".html") || l.endsWith(".do") || !l.startsWith("/api/")) return page(path, p);
         return null;
     }
@@ -288,7 +337,8 @@ public class StubServer {
     }
 
     static Map<String, Object> userInfo(User u) {
-        return m("email", u.name, "mobile", u.mobile, "nickname", u.name, "portrait", u.portrait);
+        return m("email", u.name, "mobile", u.mobile, "secMobile", u.mobile, "nickName", u.name, "portrait", u.portrait,
+                "authed", u.authed);
     }
 
     /** Starts a session: the login answer the login requests read. */
@@ -373,6 +423,13 @@ public class StubServer {
                 "appData", o.appData == null ? "" : o.appData));
     }
 
+    /** An outside channel's order whose params is a JSON string with the plugin's one key. */
+    static Object payJson(Object r, String key, String prefix) {
+        Map<String, Object> d = (Map<String, Object>) ((Map<String, Object>) r).get("data");
+        if (d != null) d.put("params", GSON.toJson(m(key, prefix + d.get("orderId"))));
+        return r;
+    }
+
     /** Same in envelope A for the older pay requests. */
     static Object payA(Map<String, String> p, String channel) {
         User u = user(p);
@@ -415,12 +472,13 @@ public class StubServer {
         return m("appId", "g" + i, "gid", String.valueOf(1000 + i), "name", "推荐游戏" + i, "icon", IMG, "category", "休闲",
                 "score", "4.5", "quantity", "1000", "recommend", "好玩", "downloadUrl", BASE + "/stub/game" + i + ".apk",
                 "packageName", "com.example.game" + i, "updateTime", "2016-01-01", "size", 1024L * 1024 * i,
-                "version", "1.0", "detailUrl", BASE + "/stub/game" + i + ".html", "wapDownloadUrl", "", "apkUrl", "", "type", 0);
+                "version", "1.0", "detailUrl", BASE + "/stub/game" + i + ".html", "wapDownloadUrl", BASE + "/stub/game" + i + ".apk",
+                "apkUrl", "", "type", 0);
     }
 
     static Map<String, Object> ad(String title) {
         return m("id", "1", "title", title, "content", title + "内容", "tip", "查看", "url", BASE + "/stub/ad.html", "img", IMG,
-                "type", 1, "pushType", 0, "beginTime", 0L, "endTime", System.currentTimeMillis() + 86400000L);
+                "type", 1, "pushType", adPushType, "beginTime", 0L, "endTime", System.currentTimeMillis() + 86400000L);
     }
 
     static Map<String, Object> gift(int i) {
@@ -497,10 +555,12 @@ public class StubServer {
                     "checksum", "", "incrementalUpdates", false));
         }});
         route("/api/v1/push/sgpush/client_id", new H() { public Object handle(Map<String, String> p) {
+            if (p.get("deviceId") == null || p.get("client_id") == null) return m("code", 400, "msg", "参数错误");
+            PUSH_CLIENTS.put(p.get("deviceId"), p.get("client_id"));
             return m("code", 200, "msg", "ok", "data", "ok");
         }});
         route("/api/v1/app/configPayment,/api/v1/app/configFloat", new H() { public Object handle(Map<String, String> p) {
-            return m("result", m("push", false));
+            return m("result", m("push", push));
         }});
 
         // captchas and SMS codes
@@ -532,6 +592,8 @@ public class StubServer {
         route("/api/v1/register/passport/suggest", new H() { public Object handle(Map<String, String> p) {
             String name;
             do { name = "sg" + code(8); } while (USERS.containsKey(name));
+            if (p.get("password") == null || p.get("password").length() == 0) return aFail(1, "密码不能为空");
+            newUser(name, pwd(p.get("password")), 1);
             return a(name);
         }});
         route("/api/v2/register/passport", new H() { public Object handle(Map<String, String> p) {
@@ -563,10 +625,19 @@ public class StubServer {
 
         // login
         route("/api/v2.2/login/passport", new H() { public Object handle(Map<String, String> p) {
-            if (p.containsKey("captchaId") && !captchaOk(p.get("captchaId"), p.get("captcha"))) return b(6, "验证码错误", captcha());
             String name = p.get("username");
-            User u = name == null ? null : USERS.get(key(name));
-            if (u == null || !u.pwd.equals(pwd(p.get("password")))) return fail(1, "用户名或密码错误");
+            String k = name == null ? "" : key(name);
+            // from the third wrong password on, a name logs in only with a captcha
+            boolean needCaptcha = LOGIN_FAILS.containsKey(k) && LOGIN_FAILS.get(k) >= 3;
+            if ((needCaptcha || p.containsKey("captchaId")) && !captchaOk(p.get("captchaId"), p.get("captcha"))) {
+                return b(6, "请输入验证码", captcha());
+            }
+            User u = name == null ? null : USERS.get(k);
+            if (u == null || !u.pwd.equals(pwd(p.get("password")))) {
+                LOGIN_FAILS.put(k, LOGIN_FAILS.containsKey(k) ? LOGIN_FAILS.get(k) + 1 : 1);
+                return fail(1, "用户名或密码错误");
+            }
+            LOGIN_FAILS.remove(k);
             return ok(session(u, p.get("deviceId")));
         }});
         route("/api/v2.2/login/sms", new H() { public Object handle(Map<String, String> p) {
@@ -623,21 +694,24 @@ public class StubServer {
         route("/api/v2/register/phone", new H() { public Object handle(Map<String, String> p) {
             User u = user(p);
             if (u == null) return fail(1, "请重新登录");
+            if (!u.pwd.equals(pwd(p.get("password")))) return fail(1, "密码错误");
             if (!smsOk(p.get("mobile"), p.get("captcha"))) return fail(1, "短信验证码错误");
             u.mobile = p.get("mobile");
-            if (p.get("password") != null) u.pwd = pwd(p.get("password"));
             return ok(null);
         }});
         route("/api/v1/user/contactinfo", new H() { public Object handle(Map<String, String> p) {
             User u = user(p);
-            return u == null ? aFail(1, "请重新登录") : a(m("mobile", u.mobile, "qq", "", "email", ""));
+            // fields never set are left out
+            return u == null ? aFail(1, "请重新登录") : a(m("mobile", u.mobile.length() == 0 ? null : u.mobile, "qq", u.qq, "email", u.email));
         }});
         route("/api/v1/user/updateContactinfo", new H() { public Object handle(Map<String, String> p) {
             User u = user(p);
             if (u == null) return aFail(1, "请重新登录");
             if (!smsOk(p.get("mobile"), p.get("captcha_code"))) return aFail(1, "短信验证码错误");
             u.mobile = p.get("mobile");
-            return a("修改成功");
+            if (p.get("qq") != null) u.qq = p.get("qq");
+            if (p.get("email") != null) u.email = p.get("email");
+            return m("error", m("code", 200, "msg", "修改成功"), "result", "修改成功");
         }});
         route("/api/v2/user/authInfo", new H() { public Object handle(Map<String, String> p) {
             User u = user(p);
@@ -710,7 +784,8 @@ public class StubServer {
             if (u == null) return aFail(1, "请重新登录");
             int count = 0;
             for (Order o : ORDERS.values()) if (o.uid == u.id && "wallet".equals(o.channel)) count++;
-            return a(m("money", String.format("%d.%02d", u.walletFen / 100, u.walletFen % 100), "count", String.valueOf(count)));
+            // whole yuan: the wallet screen compares it with Integer.parseInt
+            return a(m("money", String.valueOf(u.walletFen / 100), "count", String.valueOf(count)));
         }});
         route("/api/v1/pyw/history", new H() { public Object handle(Map<String, String> p) {
             User u = user(p);
@@ -752,11 +827,28 @@ public class StubServer {
         }});
 
         // pay channels
-        route("/api/v2/payment/alipay", new H() { public Object handle(Map<String, String> p) { return payB(p, "alipay"); }});
-        route("/api/v2/payment/unionpay", new H() { public Object handle(Map<String, String> p) { return payB(p, "unionpay"); }});
-        route("/api/v2/payment/weixin", new H() { public Object handle(Map<String, String> p) { return payB(p, "weixin"); }});
+        route("/api/v2/payment/alipay", new H() { public Object handle(Map<String, String> p) {
+            Map<String, Object> r = (Map<String, Object>) payB(p, "alipay");
+            Map<String, Object> d = (Map<String, Object>) r.get("data");
+            // the Alipay order string: 13 fields, the signature ones last
+            if (d != null) d.put("params", "partner=\"2088000000000000\"&seller_id=\"pay@example.com\"&out_trade_no=\"" + d.get("orderId")
+                    + "\"&subject=\"" + ORDERS.get(d.get("orderId")).product + "\"&body=\"game\"&total_fee=\""
+                    + ORDERS.get(d.get("orderId")).fen / 100.0 + "\"&notify_url=\"" + BASE + "/stub/notify\"&sign=\"stub\"&sign_type=\"RSA\""
+                    + "&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"");
+            return r;
+        }});
+        route("/api/v2/payment/unionpay", new H() { public Object handle(Map<String, String> p) {
+            Map<String, Object> r = (Map<String, Object>) payB(p, "unionpay");
+            Map<String, Object> d = (Map<String, Object>) r.get("data");
+            // the UnionPay trade number (TN) in a JSON string
+            if (d != null) d.put("params", GSON.toJson(m("orderInfo", "tn" + d.get("orderId"))));
+            return r;
+        }});
+        route("/api/v2/payment/weixin", new H() { public Object handle(Map<String, String> p) {
+            return payJson(payB(p, "weixin"), "orderInfo", "wx");
+        }});
         route("/api/v2.2/payment/weixinAWFT", new H() { public Object handle(Map<String, String> p) {
-            return payB(p, "weixin_wft");
+            return payJson(payB(p, "weixin_wft"), "token_id", "tk");
         }});
         route("/api/v2/payment/qrcode/weixin,/api/v2/payment/qrcode/alipay", new H() { public Object handle(Map<String, String> p) throws Exception {
             return payOrder(p, "qrcode", null);
@@ -807,11 +899,14 @@ public class StubServer {
             return ok(gift(1));
         }});
         route("/api/v1/gift/list", new H() { public Object handle(Map<String, String> p) {
+            User u = user(p);
             List<Object> r = new ArrayList<Object>();
             for (int i = 1; i <= 3; i++) {
-                r.add(m("appId", "1000", "expiredAt", String.valueOf(System.currentTimeMillis() / 1000 + 86400 * 30), "desc",
-                        "礼包内容" + i, "id", "gift" + i, "name", "礼包" + i, "countTotal", "100", "countDrawed", String.valueOf(10 * i),
-                        "usage", "进入游戏兑换", "userHas", "0"));
+                int has = 0;
+                if (u != null) for (Map<String, Object> g : u.gifts) if (("gift" + i).equals(g.get("giftId"))) has++;
+                r.add(m("appId", "1000", "expiredAt", String.valueOf(System.currentTimeMillis() + 86400000L * 30), "desc",
+                        "礼包内容" + i, "id", "gift" + i, "name", "礼包" + i, "countTotal", "100", "countDrawed", String.valueOf(10 * i + has),
+                        "usage", "进入游戏兑换", "userHas", String.valueOf(has)));
             }
             return m("content", r, "app", m("name", "示例游戏", "packageName", "com.example.game", "icon", IMG));
         }});
@@ -821,7 +916,7 @@ public class StubServer {
             p.put("giftId", p.get("gift_id"));
             Map<String, Object> r = (Map<String, Object>) giftCode(p, false);
             String c = (String) ((Map<String, Object>) r.get("data")).get("code");
-            return a(m("code", c, "data", c));
+            return a(m("code", "0", "data", c));
         }});
         route("/api/v1/gift/history", new H() { public Object handle(Map<String, String> p) {
             User u = user(p);
@@ -856,18 +951,36 @@ public class StubServer {
         route("/api/v2/activity/recent", new H() { public Object handle(Map<String, String> p) {
             return ok(m("result", list(m("id", "e1", "image", IMG, "title", "开服活动", "summary", "登录送好礼", "type", "1",
                     "url", BASE + "/stub/event1.html"), m("id", "e2", "image", IMG, "title", "充值返利", "summary", "充值送礼券",
-                    "type", "1", "url", BASE + "/stub/event2.html"))));
+                    "type", "1", "url", BASE + "/stub/event2.html"), m("id", "e3", "image", IMG, "title", "新服预约",
+                    "summary", "预约领礼包", "type", "1", "url", BASE + "/stub/event3.html"))));
         }});
         route("/api/v2/ad/notice", new H() { public Object handle(Map<String, String> p) { return ok(m("result", ad("公告"))); }});
         route("/api/v2/ad/advertisement", new H() { public Object handle(Map<String, String> p) { return ok(m("result", ad("推荐"))); }});
         route("/api/v2/ad/exit", new H() { public Object handle(Map<String, String> p) { return ok(m("result", ad("退出推荐"))); }});
         route("/api/v2/ad/banner", new H() { public Object handle(Map<String, String> p) { return ok(m("result", ad("横幅"))); }});
         route("/api/v2/ad/list", new H() { public Object handle(Map<String, String> p) {
-            return ok(m("result", list(m("pushType", "2"))));
+            return ok(m("result", list(m("pushType", "2", "tip", "开服活动", "title", "新服开启", "img", "",
+                    "content", "<b>登录送好礼</b>", "url", BASE + "/stub/event1.html"))));
         }});
         route("/api/v2/ad/exitId", new H() { public Object handle(Map<String, String> p) { return ok(m("adId", "1")); }});
         route("/api/v2/ad/exitDetail", new H() { public Object handle(Map<String, String> p) { return ok(ad("退出推荐")); }});
         route("/api/v1/ad/activity/check", new H() { public Object handle(Map<String, String> p) { return a(m("showed", 1)); }});
+
+        // forum single sign-on: call_token = base64(app_key:time:nonce) "." urlsafe-base64(sha1(that:app_secret))
+        route("/apiv1/union/app-login", new H() { public Object handle(Map<String, String> p) throws Exception {
+            String token = p.get("call_token"), key = p.get("app_key");
+            String secret = key == null ? null : FORUM_APPS.get(key);
+            int dot = token == null ? -1 : token.indexOf('.');
+            if (secret == null || dot < 0 || p.get("thirdpart_user_id") == null) return new Object[] {401, m("error", "invalid app")};
+            String head = new String(Base64.getMimeDecoder().decode(token.substring(0, dot).replace('-', '+').replace('_', '/')), "UTF-8");
+            String sign = Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest((head + ":" + secret).getBytes("UTF-8")));
+            if (!head.startsWith(key + ":") || !sign.equals(token.substring(dot + 1))) return new Object[] {401, m("error", "invalid call_token")};
+            return "kz_" + p.get("thirdpart_user_id") + "_" + code(8);
+        }});
+        route("/pv.gif", new H() { public Object handle(Map<String, String> p) throws Exception {
+            PVS.add(p.get("pcode") + "/" + p.get("module"));
+            return png();
+        }});
 
         // feedback
         route("/api/v1/feedback/submit", new H() { public Object handle(Map<String, String> p) {

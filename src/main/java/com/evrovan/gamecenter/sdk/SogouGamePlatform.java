@@ -21,9 +21,11 @@ import com.evrovan.gamecenter.sdk.bean.v2.PayParam;
 import com.evrovan.gamecenter.sdk.dialog.AdNoticeDialog;
 import com.evrovan.gamecenter.sdk.dialog.AdSpotDialog;
 import com.evrovan.gamecenter.sdk.dialog.QRCodePayDialog;
+import com.evrovan.gamecenter.sdk.http.transcation.ActivityConfigTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.LoginRecordTrancation;
 import com.evrovan.gamecenter.sdk.http.transcation.PvTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.RegistDeviceTranscation;
+import com.evrovan.gamecenter.sdk.http.transcation.AppDynamicConfigTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.SmsNumberTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.VoucherAmountTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.v2.AdNoticeTranscation;
@@ -159,9 +161,8 @@ public class SogouGamePlatform {
 		GameUtil.configUrls(config.devMode);
 		GameVolley.init(applicationContext, config.devMode);
 
-		// Init is deferred to a Handler created on the constructing thread, so mIsOtherSdk stays
-		// null until the task runs. Any method that unboxes it before then (getUserInfo, isLogin,
-		// login) fails.
+		// Init is deferred to a Handler created on the constructing thread; until the task runs,
+		// mIsOtherSdk is false.
 		uiWorker.post(new Runnable() {
 			@Override
 			public void run() {
@@ -184,7 +185,7 @@ public class SogouGamePlatform {
 		});
 	}
 
-	private Boolean mIsOtherSdk;
+	private Boolean mIsOtherSdk = false;
 
 	private void initSdkInfo(final InitCallbackListener listener) {
 		VersionCallbackListener checkVersionListener = new VersionCallbackListener() {
@@ -261,6 +262,8 @@ listener.initFail(10004, "注册设备出错");
 
 private void asyncInitJobs() {
 new SmsNumberTranscation(applicationContext, null).get();
+new ActivityConfigTranscation(applicationContext, null).get();
+new AppDynamicConfigTranscation(applicationContext, null).get();
 new InitConfigTranscation(new HttpCallback() {
 @Override
 public void onSuccess(int code, String msg, Object data) {
@@ -362,6 +365,10 @@ return isAutoSid();
 
 public boolean isAutoSid() {
 return config.autoSid;
+}
+
+public boolean isPushEnable() {
+return SharePreferenceUtil.getBooleanValue(applicationContext, "APP_DYNAMIC_PUSH_KEY");
 }
 
 public void setAutoSendSid(boolean isAutoSendSid) {

@@ -188,7 +188,7 @@ public class SogouLoginActivity extends BaseActivity {
 	};
 
 	private void login(String user, String pwd) {
-		mUserService.login(SogouLoginActivity.this, user, pwd, new LoginCallbackListener() {
+		mUserService.login(SogouLoginActivity.this, user, pwd, false, null, null, new LoginCallbackListener() {
 
 			@Override
 			public void loginSuccess(int code, UserInfo userInfo) {
@@ -355,7 +355,7 @@ public class SogouLoginActivity extends BaseActivity {
 		etPasswd.setText(mPassword);
 		mUserService.showLoadingToast(this, mUserName.toString());
 
-		mUserService.login(this, mUserName, mPassword, new LoginCallbackListener() {
+		mUserService.login(this, mUserName, mPassword, false, null, null, new LoginCallbackListener() {
 
 			@Override
 			public void loginSuccess(int code, UserInfo userInfo) {
@@ -457,7 +457,7 @@ public class SogouLoginActivity extends BaseActivity {
 					try {
 						String userName = userInfo.getUser();
 						String password = userInfo.getPassword();
-						mUserService.refreshPerfectUserInfo(SogouLoginActivity.this, userInfo, null);
+						mUserService.refreshLoginState(SogouLoginActivity.this, userInfo);
 						btRegist.setText("注册");
 						etUsername.setText(userName);
 						etPasswd.setText(password);

@@ -51,7 +51,7 @@ public class SogouMessagePayActivity extends  BaseActivity {
 		String currency = String.valueOf(mOptionData.get("currency"));
 		
 		// Each label keeps its layout prefix and gets the value appended.
-		accountText.setText(accountText .getText() .toString() + GameUtil.addSuffix(SogouGamePlatform.getInstance().getCurrentUser()));
+		accountText.setText(accountText .getText() .toString() + GameUtil.addSuffix(SogouGamePlatform.getInstance().getCurrentUser(this)));
 		gameText.setText(gameText.getText().toString() + SogouGamePlatform.getInstance().getAppInfo().getGameName());
 		goodsText.setText(goodsText.getText().toString() + currency);
 		

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evrovan.gamecenter.sdk.bean.UserInfo;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
 import com.evrovan.gamecenter.sdk.service.UserService;
 import com.evrovan.gamecenter.sdk.util.GameUtil;
@@ -101,7 +102,23 @@ public class SogouProgressDialog extends BaseActivity {
 		user = (TextView) layout.findViewById(getResIdByName(this,"sogou_game_sdk_login_alert_user"));
 		// Uses the listener stored by actionLoginActivity; starting this activity any other way
 		// passes whatever listener was stored last, possibly null.
-		UserService.getInstance().login(this, mLoginCallbackListener, mHandler);
+		UserService.getInstance().login(this, new LoginCallbackListener() {
+			@Override
+			public void loginSuccess(int code, UserInfo userInfo) {
+				mHandler.sendEmptyMessage(3);
+				if (mLoginCallbackListener != null) {
+					mLoginCallbackListener.loginSuccess(code, userInfo);
+				}
+			}
+
+			@Override
+			public void loginFail(int code, String msg) {
+				mHandler.sendEmptyMessage(3);
+				if (mLoginCallbackListener != null) {
+					mLoginCallbackListener.loginFail(code, msg);
+				}
+			}
+		});
 	}
 
 	/**

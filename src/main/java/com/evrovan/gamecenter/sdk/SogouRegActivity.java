@@ -1,6 +1,7 @@
 package com.evrovan.gamecenter.sdk;
 
 import com.evrovan.gamecenter.sdk.activity.BaseActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouWebViewActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -131,7 +132,7 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 		action = getIntent().getIntExtra("action", 0);
 		if (PERFECT_USER_PAY_ACTION_TYPE == action) {
 			headText.setText(getStringIdByName(this, "sogou_game_sdk_reg_account_perfect"));
-			UserInfo user = mSogouGamePlatform.getUserInfo(getApplicationContext());
+			UserInfo user = mSogouGamePlatform.getUserInfo();
 			if (user != null) {
 				uid = String.valueOf(user.getUserId());
 			}
@@ -141,12 +142,12 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 
 		if (PERFECT_USER_ACTION_TYPE == action) {
 			headText.setText(getStringIdByName(this, "sogou_game_sdk_reg_account_perfect"));
-			UserInfo user = mSogouGamePlatform.getUserInfo(getApplicationContext());
+			UserInfo user = mSogouGamePlatform.getUserInfo();
 			if (user != null) {
 				uid = String.valueOf(user.getUserId());
 			}
 		}
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MODE_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 
 	@Override
@@ -211,7 +212,7 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 				UserInfo ui = mUserService.getUserInfo(getApplicationContext());
 				ui.setUser(userInfo.getUser());
 				ui.setUserType(1);
-				mUserService.setUserInfoInner(SogouRegActivity.this, ui);
+				mUserService.synchronizeUser(SogouRegActivity.this, ui);
 				Toast.makeText(SogouRegActivity.this, "完善账号成功", Toast.LENGTH_LONG).show();
 				finish();
 				if (mPayCallbackListener != null) {
@@ -223,7 +224,7 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				if (mRegCallbackListener != null) {
 					new PvTranscation(null, SogouRegActivity.this, "gnx", "gnx_sdzccg").get();
-					mRegCallbackListener.regSucess(code, msg, userName, password);
+					mRegCallbackListener.regSucess(userName, MD5.crypt(password));
 				}
 				finish();
 			}
@@ -361,10 +362,10 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 					Toast.makeText(SogouRegActivity.this, "当前用户信息为空！", Toast.LENGTH_LONG).show();
 					return;
 				}
-				new RegTranscation(regMainHttpCallback, userName, password, sourceId, isNeedCaptcha, captchaId, captchaEditText.getText().toString(), uid).post();
+				new RegTranscation(this, regMainHttpCallback, userName, password, sourceId, isNeedCaptcha, captchaId, captchaEditText.getText().toString(), uid).post();
 				new PvTranscation(null, this, "kszc", "kszc_yhmzc_wszh").get();
 			} else {
-				new RegTranscation(regMainHttpCallback, userName, password, sourceId, isNeedCaptcha, captchaId, captchaEditText.getText().toString()).post();
+				new RegTranscation(this, regMainHttpCallback, userName, password, sourceId, isNeedCaptcha, captchaId, captchaEditText.getText().toString()).post();
 				new PvTranscation(null, this, "kszc", "kszc_yhmzc_zc").get();
 			}
 			mainSubmit.setClickable(false);
@@ -636,7 +637,7 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 					Toast.makeText(SogouRegActivity.this, msg, Toast.LENGTH_LONG).show();
 				}
 			}
-		}, udid, sourceId, gid, phoneNum).post();
+		}, phoneNum).post();
 		new PvTranscation(null, this, "kszc", "kszc_sjhzc_yzsjh").get();
 	}
 
@@ -701,7 +702,7 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 				UserInfo ui = mUserService.getUserInfo(getApplicationContext());
 				ui.setUser(userInfo.getUser());
 				ui.setUserType(1);
-				mUserService.setUserInfoInner(SogouRegActivity.this, ui);
+				mUserService.synchronizeUser(SogouRegActivity.this, ui);
 				finish();
 				if (mPayCallbackListener != null) {
 					mPayCallbackListener.paySuccess(orderId, appData);
@@ -713,7 +714,7 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 				new PvTranscation(null, SogouRegActivity.this, "gnx", "gnx_sjzccg").get();
 				finish();
 				if (mRegCallbackListener != null) {
-					mRegCallbackListener.regSucess(code, msg, user, pwd);
+					mRegCallbackListener.regSucess(user, MD5.crypt(pwd));
 				}
 			}
 		}
@@ -793,7 +794,7 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 				dialog.dismiss();
 				finish();
 				if ((PERFECT_USER_PAY_ACTION_TYPE == action) || (PERFECT_USER_ACTION_TYPE == action)) {
-					SogouLoginActivity.login(SogouRegActivity.this, null);
+					SogouLoginActivity.loginUI(SogouRegActivity.this, null);
 				}
 			}
 		});
@@ -852,8 +853,8 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(UserService.getInstance().isSwitchUserFloatShowing()){
-			UserService.getInstance().removeSwitchUserFloat();
+		if(SwitchUserFloatManager.getInstance().isShowing()){
+			SwitchUserFloatManager.getInstance().remove();
 		}
 	}
 }

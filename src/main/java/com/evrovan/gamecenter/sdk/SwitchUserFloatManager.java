@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
 import com.evrovan.gamecenter.sdk.listener.SwitchUserListener;
+import com.evrovan.gamecenter.sdk.service.UserService;
 import com.evrovan.gamecenter.sdk.views.FloatSwitchView;
 
 public class SwitchUserFloatManager {
@@ -62,8 +63,7 @@ public class SwitchUserFloatManager {
 
 				@Override
 				public void onClick(View v) {
-					SogouLoginActivity
-					.switchUserFloat(context, switchUserListener);
+					UserService.getInstance().switchUser1(context, switchUserListener);
 				}
 			});
 			// Params are built once and reused after remove, so the window comes back where it was

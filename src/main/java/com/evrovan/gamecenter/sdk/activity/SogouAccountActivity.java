@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.evrovan.gamecenter.sdk.fragments.BaseFragment;
 import com.evrovan.gamecenter.sdk.fragments.account.AccountFragment;
 import com.evrovan.gamecenter.sdk.listener.BackListener;
 import com.evrovan.gamecenter.sdk.util.GameUtil;
@@ -16,7 +18,7 @@ import com.evrovan.gamecenter.sdk.util.GameUtil;
  *
  */
 public class SogouAccountActivity extends BaseActivity implements
-		BackListener {
+		BackListener, BaseFragment.FragmentListener {
 
 	private Bitmap bitmap;
 	private String appName;
@@ -56,6 +58,23 @@ public class SogouAccountActivity extends BaseActivity implements
 	@Override
 	public void back() {
 		this.finish();
+	}
+
+	/** Pages of the float centre (messages) shown in this account centre. */
+	@Override
+	public void onNextFragment(Fragment f) {
+		getSupportFragmentManager().beginTransaction()
+				.replace(getResIdByName(mContext, "sogou_game_sdk_float_account_rl"), f).addToBackStack(null).commit();
+	}
+
+	@Override
+	public void onBackFragment() {
+		getSupportFragmentManager().popBackStack();
+	}
+
+	@Override
+	public void onFinish() {
+		finish();
 	}
 
 	@Override

@@ -19,6 +19,8 @@ import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.bean.DownloadInfo;
 import com.evrovan.gamecenter.sdk.bean.GameInfo;
 import com.evrovan.gamecenter.sdk.dao.GameInfoDao;
+import com.evrovan.gamecenter.sdk.dao.impl.GameInfoDaoImpl;
+import com.evrovan.gamecenter.sdk.util.SqliteUtils;
 import com.evrovan.gamecenter.sdk.download.gamedownload.AjaxCallBack;
 import com.evrovan.gamecenter.sdk.download.gamedownload.AjaxParams;
 import com.evrovan.gamecenter.sdk.download.gamedownload.FinalHttp;
@@ -44,6 +46,7 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 	public RecomGameAdapter(Context context) {
 		super();
 		this.mContext = context;
+		this.gameinfo = new GameInfoDaoImpl(SqliteUtils.getInstance(context));
 	}
 
 	@Override

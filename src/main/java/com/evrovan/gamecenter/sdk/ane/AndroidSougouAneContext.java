@@ -28,6 +28,9 @@ public class AndroidSougouAneContext extends FREContext {
 	// 检查版本接口
 	public static final String CHECK_VERSION = "checkVersion";
 	
+	// 切换用户接口
+	public static final String FUNCTION_SWITCH = "switch";
+	
 	/**
 	 * Nothing to release, since this context holds no resources.
 	 */
@@ -53,6 +56,7 @@ public class AndroidSougouAneContext extends FREContext {
 		functionMap.put(FUNCTION_SET_SID, new AndroidSougouSetSidFun());
 		functionMap.put(FUNCTION_SET_DEBUG_MODE, new AndroidSougouSetDebugModeFun());
 		functionMap.put(CHECK_VERSION, new AndroidSougouCheckVersionFun());
+		functionMap.put(FUNCTION_SWITCH, new AndroidSougouSwitchFun());
 		
 		return functionMap;
 	}

@@ -9,6 +9,7 @@ import com.adobe.fre.FREInvalidObjectException;
 import com.adobe.fre.FREObject;
 import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
+import com.evrovan.gamecenter.sdk.SogouGamePlatform;
 import com.evrovan.gamecenter.sdk.bean.SogouAppInfo;
 
 public class AndroidSougouInitFun implements FREFunction {
@@ -36,7 +37,6 @@ public class AndroidSougouInitFun implements FREFunction {
 			// it is not among the caught exceptions.
 			mGid = Integer.parseInt(appId);
 
-			// The SogouAppInfo is filled in and logged but not passed on anywhere in this method.
 			SogouAppInfo info = new SogouAppInfo();
 			info.gid = mGid;
 			info.appKey = appKey;
@@ -44,6 +44,9 @@ public class AndroidSougouInitFun implements FREFunction {
 
 			Log.i(TAG, "init sogou sdk begin gid: " + mGid
 					+ " gameName:" + gameName);
+			SogouGamePlatform.getInstance(new SogouGamePlatform.Builder().attachContext(myAppActivity)
+					.gid(mGid).appKey(appKey).appName(gameName)
+					.developMode(AndroidSougouSetDebugModeFun.isDebugMode).build());
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (FRETypeMismatchException e) {

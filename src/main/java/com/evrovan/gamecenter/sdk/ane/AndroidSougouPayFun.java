@@ -7,11 +7,9 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.evrovan.gamecenter.sdk.Constants;
 import com.evrovan.gamecenter.sdk.SogouGamePlatform;
+import com.evrovan.gamecenter.sdk.bean.v2.PayParam;
 import com.evrovan.gamecenter.sdk.listener.PayCallbackListener;
 import com.evrovan.gamecenter.sdk.util.Logger;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class AndroidSougouPayFun implements FREFunction {
 
@@ -40,8 +38,7 @@ public class AndroidSougouPayFun implements FREFunction {
 	private  FREContext context;
 	
 	/**
-	 * Expects obj[0] currency, obj[1] rate, obj[2] product name, obj[3] amount, obj[4] app data;
-	 * these keys are the ones read from the pay option map.
+	 * Expects obj[0] currency, obj[1] rate, obj[2] product name, obj[3] amount, obj[4] app data.
 	 */
 	@Override
 	public FREObject call(FREContext context, FREObject[] obj) {
@@ -63,13 +60,13 @@ public class AndroidSougouPayFun implements FREFunction {
 		}
 
 		// 搜狗参数
-		Map<String, Object> data = new HashMap<String, Object>();
-		data.put("currency", currency); // 货币名称
-		// Stored boxed as Integer, which SogouMessagePayActivity casts back.
-		data.put("rate", rate); // 汇率
-		data.put("product_name", productName); // 商品名称
-		data.put("amount", amount); // 购买数量
-		data.put("app_data", mAppData); // 接入方自定义的值
+		PayParam data = new PayParam.Builder()
+				.setCurrency(currency) // 货币名称
+				.setRate(rate) // 汇率
+				.setProductName(productName) // 商品名称
+				.setAmount(amount) // 购买数量
+				.setAppData(mAppData) // 接入方自定义的值
+				.build();
 		Logger.d(TAG, "pay data currency: " + currency + " rate:" + rate+" product_name:"+productName);
 		SogouGamePlatform.getInstance().pay(myAppActivity, data, new PayCallbackListener() {
 			@Override

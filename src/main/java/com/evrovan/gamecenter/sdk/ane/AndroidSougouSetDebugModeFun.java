@@ -6,13 +6,12 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.evrovan.gamecenter.sdk.SogouGamePlatform;
 
 public class AndroidSougouSetDebugModeFun implements FREFunction {
 
 	private static String		TAG				= "AndroidSougouSetDebugModeFun";
 	private Activity			myAppActivity;
-	private boolean 			isDebugMode = false;
+	static boolean 			isDebugMode = false;
 	private  FREContext 	context;
 	
 	@Override
@@ -20,14 +19,13 @@ public class AndroidSougouSetDebugModeFun implements FREFunction {
 		this.context  = context;
 		myAppActivity = context.getActivity();
 		
-		// A failed read leaves the previous value, false on first use, and it is still applied.
+		// A failed read leaves the previous value, false on first use; init builds the SDK with it.
 		try {
 			this.isDebugMode = obj[0].getAsBool();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Log.i(TAG, "set debug mode: "+isDebugMode);
-		SogouGamePlatform.getInstance().setDevelopMode(isDebugMode);
 		return null;
 	}
 }

@@ -18,7 +18,7 @@ public class AndroidSougouSetSidFun implements FREFunction {
         // The sid must parse as an integer; any failure is printed and setSid is skipped.
         try {
             this.sid = obj[0].getAsString();
-            SogouGamePlatform.getInstance().setSid(Integer.parseInt(sid));
+            SogouGamePlatform.getInstance().setSid(context.getActivity(), Integer.parseInt(sid));
             Log.i(TAG, "SogouSDK set sid success sid is:" + sid);
         } catch (Exception e) {
             e.printStackTrace();

@@ -82,7 +82,7 @@ public class QRCodePayDialog extends BaseAlertDialog implements View.OnClickList
 		String user = (String) objectMap.get("user");
 		float rate = (Float) objectMap.get("rate");
 		int amount = (Integer) objectMap.get("amount");
-		appData = (String) objectMap.get("appData");
+		appData = (String) objectMap.get("app_data");
 		// A zero price, for example rate 0.1 and amount 0, hides the purchase line instead of
 		// showing 0.
 		if((rate*amount)==0){

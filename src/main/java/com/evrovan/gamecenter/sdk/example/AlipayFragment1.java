@@ -118,9 +118,9 @@ public class AlipayFragment1 extends PayNormalFragment {
 		dataMap.put("sid", String.valueOf(SogouGamePlatform.getInstance()
 				.getSid()));
 		dataMap.put("user_id", String.valueOf(SogouGamePlatform.getInstance()
-				.getUserInfo(mContext).getUserId()));
+				.getUserInfo().getUserId()));
 		dataMap.put("session_key",
-				SogouGamePlatform.getInstance().getUserInfo(mContext)
+				SogouGamePlatform.getInstance().getUserInfo()
 						.getSessionKey());
 		dataMap.put("product_name", productName);
 		// 需要把优惠券id放进去

@@ -18,11 +18,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evrovan.gamecenter.sdk.BaseActivity;
-import com.evrovan.gamecenter.sdk.SogouAliwapActivity;
-import com.evrovan.gamecenter.sdk.SogouFeedBackActivity;
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouAliwapActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouFeedBackActivity;
 import com.evrovan.gamecenter.sdk.SogouGamePlatform;
-import com.evrovan.gamecenter.sdk.SogouPayActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouPayActivity;
 import com.evrovan.gamecenter.sdk.bean.Order;
 import com.evrovan.gamecenter.sdk.http.transcation.AliBankPayTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.PvTranscation;
@@ -250,8 +250,8 @@ public class AliwapFragment extends Fragment implements View.OnClickListener{
 		Map<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("sid", SogouGamePlatform.getInstance().getSid() + "");
 		dataMap.put("gid", SogouGamePlatform.getInstance().getAppInfo().getGid() + "");
-		dataMap.put("user_id", SogouGamePlatform.getInstance().getUserInfo(mContext).getUserId() + "");
-		dataMap.put("session_key", SogouGamePlatform.getInstance().getUserInfo(mContext).getSessionKey());
+		dataMap.put("user_id", SogouGamePlatform.getInstance().getUserInfo().getUserId() + "");
+		dataMap.put("session_key", SogouGamePlatform.getInstance().getUserInfo().getSessionKey());
 		dataMap.put("product_name", productName);
 		dataMap.put("amount", String.valueOf(totalAmount));
 		if ( isDebitCard ) { // 储蓄卡
@@ -282,9 +282,7 @@ public class AliwapFragment extends Fragment implements View.OnClickListener{
 				Order order = (Order)data;
 				orderId = order.getOrderId();
 				Logger.d(TAG, "PayHttpCallback success code:" + code + " msg:" + msg + " order:" + order);
-				// The host activity must be a SogouPayActivity; otherwise the cast throws and the
-				// payment is reported as a failure with code 2.
-				SogouAliwapActivity.pay(mContext, appData, order, isDebitCard ? 1 : 2, mListener, ((SogouPayActivity)getActivity()).getHandler());
+				SogouAliwapActivity.pay(mContext, appData, order, mListener);
 				btPay.setClickable(true);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -390,9 +390,9 @@ public abstract class BaseCardFragment extends Fragment {
 			dataMap.put("gid",
 					SogouGamePlatform.getInstance().getAppInfo().getGid() + "");// 游戏ID
 			dataMap.put("session_key", SogouGamePlatform
-					.getInstance().getUserInfo(mContext).getSessionKey());
+					.getInstance().getUserInfo().getSessionKey());
 			dataMap.put("user_id", SogouGamePlatform
-					.getInstance().getUserInfo(mContext).getUserId()
+					.getInstance().getUserInfo().getUserId()
 					+ "");// 搜狗用户id
 			// 进行公钥加密
 			String en = Rsa.encrypt(cardNumber + ":" + cardPassward,

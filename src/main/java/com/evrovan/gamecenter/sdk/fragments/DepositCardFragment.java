@@ -2,11 +2,11 @@ package com.evrovan.gamecenter.sdk.fragments;
 
 import android.widget.Toast;
 
-import com.evrovan.gamecenter.sdk.BaseActivity;
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.Constants;
-import com.evrovan.gamecenter.sdk.SogouAliwapActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouAliwapActivity;
 import com.evrovan.gamecenter.sdk.SogouGamePlatform;
-import com.evrovan.gamecenter.sdk.SogouPayActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouPayActivity;
 import com.evrovan.gamecenter.sdk.bean.Order;
 import com.evrovan.gamecenter.sdk.http.transcation.AliBankPayTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.PvTranscation;
@@ -44,8 +44,8 @@ public class DepositCardFragment extends UnionpayBaseFragment {
 		Map<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("sid", SogouGamePlatform.getInstance().getSid() + "");
 		dataMap.put("gid", SogouGamePlatform.getInstance().getAppInfo().getGid() + "");
-		dataMap.put("user_id", SogouGamePlatform.getInstance().getUserInfo(mContext).getUserId() + "");
-		dataMap.put("session_key", SogouGamePlatform.getInstance().getUserInfo(mContext).getSessionKey());
+		dataMap.put("user_id", SogouGamePlatform.getInstance().getUserInfo().getUserId() + "");
+		dataMap.put("session_key", SogouGamePlatform.getInstance().getUserInfo().getSessionKey());
 		dataMap.put("product_name", productName);
 		dataMap.put("amount", String.valueOf(totalAmount));
 		dataMap.put("type", "1");
@@ -72,9 +72,7 @@ public class DepositCardFragment extends UnionpayBaseFragment {
 				Order order = (Order)data;
 				orderId = order.getOrderId();
 				Logger.d(TAG, "PayHttpCallback success code:" + code + " msg:" + msg + " order:" + order);
-				// Card type 1 matches the "type" value posted above. The host activity must be a
-				// SogouPayActivity, or the cast fails into the catch block.
-				SogouAliwapActivity.pay(mContext, appData, order, 1, mListener, ((SogouPayActivity)getActivity()).getHandler());
+				SogouAliwapActivity.pay(mContext, appData, order, mListener);
 				btPay.setClickable(true);
 			} catch (Exception e) {
 				e.printStackTrace();

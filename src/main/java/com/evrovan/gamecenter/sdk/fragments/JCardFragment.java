@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evrovan.gamecenter.sdk.BaseActivity;
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 
 /**
  * Card payment screen. It inflates the layout for the current orientation but does nothing on pay

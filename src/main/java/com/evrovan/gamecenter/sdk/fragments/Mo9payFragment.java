@@ -50,9 +50,9 @@ public class Mo9payFragment extends PayNormalFragment{
 		dataMap.put("sid", String.valueOf(SogouGamePlatform
 				.getInstance().getSid()));
 		dataMap.put("user_id", String.valueOf(SogouGamePlatform
-				.getInstance().getUserInfo(mContext).getUserId()));
+				.getInstance().getUserInfo().getUserId()));
 		dataMap.put("session_key", SogouGamePlatform
-				.getInstance().getUserInfo(mContext).getSessionKey());
+				.getInstance().getUserInfo().getSessionKey());
 		dataMap.put("product_name", productName);
 		// The coupon is attached only when a voucher is currently selected.
 		if (Constants.Keys.VOUCHER != null) {

@@ -446,11 +446,11 @@ public class PhoneCardFragment extends PayBaseFragment {
 							.getGid()));
 			dataMap.put(
 					"session_key",
-					mSogouGamePlatform.getUserInfo(mContext)
+					mSogouGamePlatform.getUserInfo()
 							.getSessionKey());
 			dataMap.put(
 					"user_id",
-					String.valueOf(mSogouGamePlatform.getUserInfo(mContext).getUserId()));
+					String.valueOf(mSogouGamePlatform.getUserInfo().getUserId()));
 			
 			String card = cardNumber + ":" + cardPassward;
 			// The server's public key arrives as the callback data, and the number and password

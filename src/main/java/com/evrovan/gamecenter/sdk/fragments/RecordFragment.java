@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evrovan.gamecenter.sdk.BaseActivity;
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.adapter.PayRecordAdapter;
 import com.evrovan.gamecenter.sdk.bean.Order;
 import com.evrovan.gamecenter.sdk.http.transcation.PayRecordTranscation;
@@ -154,7 +154,8 @@ public class RecordFragment extends Fragment {
      */
     private void loadPayRecord(int page, int cat) {
         Logger.d(TAG, "loadPayRecord:" + page + " cat:" + cat);
-        loadingDialog = BaseActivity.createLoadingDiaLog(mContext, "查询中...", true);
+        loadingDialog = BaseActivity.createLoadingDiaLog(mContext, "查询中...");
+        loadingDialog.setCancelable(true);
         loadingDialog.show();
 
         new PayRecordTranscation(this.mContext, mPayRecordCallback, cat, page).get();

@@ -1,6 +1,6 @@
 package com.evrovan.gamecenter.sdk.fragments;
 
-import com.evrovan.gamecenter.sdk.BaseActivity;
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.Constants;
 
 /**

@@ -139,8 +139,8 @@ public class TenpayFragment extends PayNormalFragment {
 		Map<String,String> dataMap = new HashMap<String,String>();
 		dataMap.put("sid",String.valueOf(SogouGamePlatform.getInstance().getSid()));
 		dataMap.put("gid",String.valueOf(SogouGamePlatform.getInstance().getAppInfo().getGid()));
-		dataMap.put("user_id",String.valueOf(SogouGamePlatform.getInstance().getUserInfo(mContext).getUserId()));
-		dataMap.put("session_key",SogouGamePlatform.getInstance().getUserInfo(mContext).getSessionKey());
+		dataMap.put("user_id",String.valueOf(SogouGamePlatform.getInstance().getUserInfo().getUserId()));
+		dataMap.put("session_key",SogouGamePlatform.getInstance().getUserInfo().getSessionKey());
 		dataMap.put("product_name",productName);
 		if (Constants.Keys.VOUCHER != null)//如果选择的优惠券不为空
 			dataMap.put("coupon", Constants.Keys.VOUCHER.quan_id);//优惠券

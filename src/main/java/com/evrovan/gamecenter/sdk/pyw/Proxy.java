@@ -7,7 +7,7 @@ import com.pengyouwan.sdk.api.PYWPlatform;
 import com.pengyouwan.sdk.api.SDKConfig;
 import com.pengyouwan.sdk.utils.FloatViewTool;
 import com.evrovan.gamecenter.sdk.SogouGamePlatform;
-import com.evrovan.gamecenter.sdk.bean.SogouGameConfig;
+import com.evrovan.gamecenter.sdk.SogouGamePlatform.SogouGameConfig;
 import com.evrovan.gamecenter.sdk.listener.InitCallbackListener;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
 import com.evrovan.gamecenter.sdk.listener.PayCallbackListener;

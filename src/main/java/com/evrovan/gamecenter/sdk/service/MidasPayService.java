@@ -240,7 +240,7 @@ public class MidasPayService {
 			maxNum = (Integer) optionData.get("maxnum");
 		}
 
-		final UserInfo user = SogouGamePlatform.getInstance().getUserInfo(ctx);
+		final UserInfo user = SogouGamePlatform.getInstance().getUserInfo();
 		// 判断用户是否登入
 		if (user != null) {
 
@@ -320,7 +320,7 @@ public class MidasPayService {
 									"gnx_zf_midas_check_error5");
 							pt1.get();
 							// 处理登入异常
-							UserInfo info = SogouGamePlatform.getInstance().getUserInfo(ctx);
+							UserInfo info = SogouGamePlatform.getInstance().getUserInfo();
 							if (info != null) {
 								// QQ平台下的特殊处理
 								if (info.isQQUser()) {
@@ -449,7 +449,7 @@ public class MidasPayService {
 					}
 					// 由于订单提交到SDK服务器失败
 					if (2002 == errorCode) {
-						UserInfo info = SogouGamePlatform.getInstance().getUserInfo(ctx);
+						UserInfo info = SogouGamePlatform.getInstance().getUserInfo();
 						if (info != null) {
 							// QQ平台下的特殊处理
 							if (info.isQQUser()) {

@@ -353,9 +353,10 @@ public class GameUtil {
         return s != null && s.matches(".*[A-Z].*");
     }
 
-    /** A password login without a user name is a quick (guest) user, type 0; else type 1. */
+    /** A password login without a user name is a quick (guest) user, type 0; a mobile number, type 5; else type 1. */
     public static void setUserType(UserInfo user) {
-        user.setUserType(TextUtils.isEmpty(user.getUser()) ? 0 : 1);
+        user.setUserType(TextUtils.isEmpty(user.getUser()) ? 0
+                : StringUtil.isMobile(deleteSogouSuffix(user.getUser())) ? 5 : 1);
     }
 
     public static List<GameAccount> getUserHistory(Context context) {

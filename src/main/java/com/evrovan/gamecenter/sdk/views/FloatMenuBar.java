@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.evrovan.gamecenter.sdk.BaseActivity;
-import com.evrovan.gamecenter.sdk.FloatMenu;
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.SogouGamePlatform;
+import com.evrovan.gamecenter.sdk.SogouRegActivity;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
 import com.evrovan.gamecenter.sdk.http.transcation.PvTranscation;
 
@@ -80,7 +80,7 @@ public class FloatMenuBar extends LinearLayout{
 				.getSystemService(Context.WINDOW_SERVICE);
 		View view = null;
     	// This assumes a user is logged in; a null UserInfo fails on the next line.
-    	UserInfo user = SogouGamePlatform.getInstance().getUserInfo(context);
+    	UserInfo user = SogouGamePlatform.getInstance().getUserInfo();
 		// Express users get the layout with the perfect-account entry; others get
 		// sogou_game_sdk_float_menu2, which wires only switch-user and customer-service.
 		if (user.isExpressUser()){
@@ -153,7 +153,7 @@ public class FloatMenuBar extends LinearLayout{
 		public void onClick(View v) {
 			mFloatMenuManager.hideMenuBar();
 			new PvTranscation(null,mContext, "xfcd", "xfcd_wszh").get();
-			SogouGamePlatform.getInstance().perfectAccount(mContext, null);
+			SogouRegActivity.perfectAccount(mContext, null);
 		}
 	};
 	

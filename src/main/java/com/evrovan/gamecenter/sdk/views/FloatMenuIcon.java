@@ -154,15 +154,15 @@ public class FloatMenuIcon extends LinearLayout{
 	private String source=GameUtil.getSourceId(mContext);
 
 
-	private String welfareUrl=Constants.API_H5_V2+"/welfare/index.html?gid="+gid+"&appid="+appid+"&sdk_version="+sdk_version+"&source="+source+"&from=xuanfuchuang";
+	private String welfareUrl=Constants.API_H5_V2+"welfare/index.html?gid="+gid+"&appid="+appid+"&sdk_version="+sdk_version+"&source="+source+"&from=xuanfuchuang";
 	private static final String WELFARE_TITLE="福利大厅";
-	private String serviceUrl=Constants.API_H5_V2+"/service/index.html?gid="+gid+"&appid="+appid+"&sdk_version="+sdk_version+"&source="+source+"&from=xuanfuchuang";
+	private String serviceUrl=Constants.API_H5_V2+"service/index.html?gid="+gid+"&appid="+appid+"&sdk_version="+sdk_version+"&source="+source+"&from=xuanfuchuang";
 	private static final String SERVICE_TITLE="客服中心";
-	private String actionUrl=Constants.API_H5_V2+"/act/list.html?gid="+gid+"&appid="+appid+"&sdk_version="+sdk_version+"&source="+source+"&from=xuanfuchuang" ;
+	private String actionUrl=Constants.API_H5_V2+"act/list.html?gid="+gid+"&appid="+appid+"&sdk_version="+sdk_version+"&source="+source+"&from=xuanfuchuang" ;
 	private static final String ACTION_TITLE="活动大厅";
-	private String newsUrl=Constants.API_H5_V2+"/news/list.html?gid="+gid+"&appid="+appid+"&sdk_version="+sdk_version+"&source="+source+"&from=xuanfuchuang";
+	private String newsUrl=Constants.API_H5_V2+"news/list.html?gid="+gid+"&appid="+appid+"&sdk_version="+sdk_version+"&source="+source+"&from=xuanfuchuang";
 	private static final String NEWS_TITLE="情报站";
-	private String newGameUrl=Constants.API_H5_V2+"/game/new.html?gid="+gid+"&appid="+appid+"&sdk_version="+sdk_version+"&source="+source+"&from=xuanfuchuang";
+	private String newGameUrl=Constants.API_H5_V2+"game/new.html?gid="+gid+"&appid="+appid+"&sdk_version="+sdk_version+"&source="+source+"&from=xuanfuchuang";
 	private static final String NEW_GAME_TITLE="新游力荐";
 
 	//是否全屏

@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared test helpers: the stand-in server, bounded waits on the main looper, a fresh SDK. */
 public final class TestSupport {
@@ -83,7 +83,7 @@ public final class TestSupport {
 
     /** Starts the activity the SDK asked for last, as Android would, and returns it (or null). */
     public static Activity startNextActivity() {
-        Intent intent = ShadowApplication.getInstance().getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
             return null;
         }

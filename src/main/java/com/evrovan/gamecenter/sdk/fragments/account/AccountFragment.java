@@ -18,6 +18,7 @@ import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.activity.SohuWebViewActivity;
 import com.evrovan.gamecenter.sdk.bean.ContactInfo;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
+import com.evrovan.gamecenter.sdk.fragments.my.MyMessageFragment;
 import com.evrovan.gamecenter.sdk.http.transcation.ContactinfoTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.PvTranscation;
 import com.evrovan.gamecenter.sdk.listener.BackListener;

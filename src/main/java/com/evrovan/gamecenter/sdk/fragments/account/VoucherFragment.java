@@ -27,6 +27,7 @@ import com.evrovan.wan.common.net.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows the current user's vouchers in a pull-to-load list. Vouchers are fetched once, and "load
@@ -89,8 +90,8 @@ public class VoucherFragment extends Fragment implements RefreshListView.OnRefre
 			public void onSuccess(int code, String msg, Object data) {
 				// 请求成功
 				Logger.i(TAG, "onSuccess---->" + "code：" + code + " msg: " + msg
-						+ " data：" + (ArrayList<Voucher>) data);
-				list = (ArrayList<Voucher>) data;
+						+ " data：" + data);
+				list = (ArrayList<Voucher>) ((Map<String, Object>) data).get("couponList");
 				// Fills in the display fields (content, isOver, title) from the server fields
 				// before any adapter reads them.
 				for (int i = 0; i < list.size(); i++) {

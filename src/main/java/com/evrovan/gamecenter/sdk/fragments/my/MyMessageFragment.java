@@ -15,6 +15,7 @@ import com.evrovan.gamecenter.sdk.bean.MyMessage;
 import com.evrovan.gamecenter.sdk.fragments.BaseFragment;
 import com.evrovan.gamecenter.sdk.http.transcation.MyMessageTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.PvTranscation;
+import com.evrovan.gamecenter.sdk.http.transcation.v2.ReadMessageTranscation;
 import com.evrovan.gamecenter.sdk.views.listviewpro.PullLoadListView;
 import com.evrovan.wan.common.net.HttpCallback;
 
@@ -123,6 +124,7 @@ public class MyMessageFragment extends BaseFragment {
                         .getItem(position - 1)));
 
                 ((MyMessage) adapter.getItem(position - 1)).readFlag = 1;
+                new ReadMessageTranscation(mContext, null, ((MyMessage) adapter.getItem(position - 1)).mid).get();
             }
         });
 

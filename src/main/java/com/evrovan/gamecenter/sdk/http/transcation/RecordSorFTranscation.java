@@ -55,6 +55,7 @@ public class RecordSorFTranscation extends SDKBaseJsonTransaction {
                 data.pname = oItem.getString("pname");
                 data.amount = Integer.valueOf(oItem.getString("amount").replace(",",""));
                 data.umoney = data.amount - data.money;
+                data.update_time = oItem.optString("update_time");
 
                 list.add(data);
             }

@@ -1,0 +1,150 @@
+package com.evrovan.gamecenter.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouAccountActivity;
+import com.evrovan.gamecenter.sdk.bean.UserInfo;
+import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
+import com.evrovan.gamecenter.sdk.service.UserService;
+import com.evrovan.gamecenter.sdk.support.TestSupport;
+import com.evrovan.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountCentreTest {
+
+    private static int users;
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("initSuccess", TestSupport.initSdk(game)[0]);
+    }
+
+    /** Registers a user on the server and logs in by password as the login screens do; returns the user. */
+    static UserInfo login(final Activity game) {
+        String name = "user" + (++users) + System.nanoTime() % 100000;
+        StubServer.addUser(name, "secret1");
+        final UserInfo[] in = new UserInfo[1];
+        UserService.getInstance().login(game, name, "secret1", false, "", "", new LoginCallbackListener() {
+            @Override
+            public void loginSuccess(int code, UserInfo user) {
+                UserService.getInstance().loginSuccessCallback(game, user, new LoginCallbackListener() {
+                    public void loginSuccess(int c, UserInfo u) { in[0] = u; }
+                    public void loginFail(int c, String m) { }
+                });
+            }
+
+            @Override
+            public void loginFail(int code, String msg) {
+            }
+        });
+        TestSupport.idleUntil(() -> in[0] != null, 10000);
+        assertNotNull("login", in[0]);
+        return in[0];
+    }
+
+    static View view(Activity a, String id) {
+        return a.findViewById(BaseActivity.getResIdByName(a, id));
+    }
+
+    static String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    private SogouAccountActivity openAccount() {
+        SogouAccountActivity a = Robolectric.buildActivity(SogouAccountActivity.class).setup().get();
+        assertTrue("contact info", TestSupport.idleUntil(
+                () -> view(a, "sogou_game_sdk_pay_view_loading").getVisibility() == View.GONE, 10000));
+        return a;
+    }
+
+    /** Rows of a list in the current page, once its adapter is set (header and footer views not counted). */
+    private int rows(Activity a, String id) {
+        ListView lv = (ListView) view(a, id);
+        TestSupport.idleUntil(() -> lv.getAdapter() != null, 10000);
+        return lv.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() : lv.getAdapter().getCount();
+    }
+
+    private void openRow(SogouAccountActivity a, String row) {
+        view(a, row).performClick();
+        TestSupport.idleFor(100);
+    }
+
+    private void back(SogouAccountActivity a) {
+        a.getSupportFragmentManager().popBackStack();
+        TestSupport.idleUntil(() -> view(a, "sogou_game_sdk_pay_view_loading").getVisibility() == View.GONE, 10000);
+    }
+
+    @Test
+    public void accountPagesShowTheServersData() {
+        UserInfo user = login(game);
+        SogouAccountActivity a = openAccount();
+        assertEquals(user.getUser(), text(a, "sogou_game_sdk_float_account_name_tv"));
+        assertEquals("立即设置", text(a, "sogou_game_sdk_float_perfect_account1"));
+
+        openRow(a, "sogou_game_sdk_float_account_myvouche_rl");
+        assertEquals(2, rows(a, "sogou_game_sdk_pay_voucher_view_lv"));
+        back(a);
+
+        openRow(a, "sogou_game_sdk_float_account_myinfo_rl");
+        assertEquals(2, rows(a, "sogou_game_sdk_lv_msg"));
+        back(a);
+
+        openRow(a, "sogou_game_sdk_float_account_mygift_rl");
+        assertTrue(TestSupport.idleUntil(
+                () -> view(a, "sogou_game_sdk_mygift_empty_view").getVisibility() == View.VISIBLE, 10000));
+        back(a);
+
+        openRow(a, "sogou_game_sdk_float_account_recharge_record_rl");
+        assertEquals(user.getUser(), text(a, "sogou_game_sdk_float_account_record_uname_tv"));
+    }
+
+    @Test
+    public void contactDetailsAreSavedWithTheSmsCode() {
+        login(game);
+        SogouAccountActivity a = openAccount();
+        openRow(a, "sogou_game_sdk_float_perfect_account1");
+        ((EditText) view(a, "sogou_game_sdk_float_account_sefe_phone_edt")).setText("13800138000");
+        ((EditText) view(a, "sogou_game_sdk_float_account_sefe_qq_edt")).setText("12345678");
+        view(a, "sogou_game_sdk_reg_mobile_bt").performClick();
+        assertTrue("sms sent", TestSupport.idleUntil(() -> StubServer.lastSmsCode("13800138000") != null, 10000));
+        ((EditText) view(a, "sogou_game_sdk_float_account_sefe_verify_code_edt")).setText(StubServer.lastSmsCode("13800138000"));
+        view(a, "sogou_game_sdk_float_account_sefe_confirm_btn").performClick();
+
+        assertTrue(TestSupport.idleUntil(() -> "信息修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue("back on the account page", TestSupport.idleUntil(() -> view(a, "sogou_game_sdk_float_perfect_account1") != null
+                && "修改信息".equals(text(a, "sogou_game_sdk_float_perfect_account1")), 10000));
+    }
+
+    @Test
+    public void wrongSmsCodeKeepsTheFormAndShowsTheServersMessage() {
+        login(game);
+        SogouAccountActivity a = openAccount();
+        openRow(a, "sogou_game_sdk_float_perfect_account1");
+        ((EditText) view(a, "sogou_game_sdk_float_account_sefe_phone_edt")).setText("13800138001");
+        ((EditText) view(a, "sogou_game_sdk_float_account_sefe_verify_code_edt")).setText("000000x");
+        view(a, "sogou_game_sdk_float_account_sefe_confirm_btn").performClick();
+
+        assertTrue(TestSupport.idleUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNotNull("form still shown", view(a, "sogou_game_sdk_float_account_sefe_confirm_btn"));
+    }
+}

@@ -1,0 +1,235 @@
+package com.evrovan.gamecenter.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrovan.gamecenter.sdk.bean.UserInfo;
+import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
+import com.evrovan.gamecenter.sdk.service.UserService;
+import com.evrovan.gamecenter.sdk.support.TestSupport;
+import com.evrovan.gamecenter.sdk.views.FloatMenu;
+import com.evrovan.gamecenter.sdk.views.DownloadProgress;
+import com.evrovan.gamecenter.sdk.views.FloatMenuIcon;
+import com.evrovan.stubserver.StubServer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The float menu: icon, panel and the personal centre's pages, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatMenuTest {
+
+    private Activity game;
+
+    /** Inits the SDK and logs a registered user in with the password login, as the login screen does. */
+    private UserInfo login(String name) throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("initSuccess", TestSupport.initSdk(game)[0]);
+        StubServer.addUser(name, "secret1");
+        final UserInfo[] user = new UserInfo[1];
+        UserService.getInstance().login(game, name, "secret1", false, null, null, new LoginCallbackListener() {
+            @Override
+            public void loginSuccess(int code, UserInfo userInfo) {
+                UserService.getInstance().loginSuccessCallback(game, userInfo, new LoginCallbackListener() {
+                    @Override
+                    public void loginSuccess(int code, UserInfo u) {
+                        user[0] = u;
+                    }
+
+                    @Override
+                    public void loginFail(int code, String msg) {
+                    }
+                });
+            }
+
+            @Override
+            public void loginFail(int code, String msg) {
+                throw new AssertionError("login failed: " + code + " " + msg);
+            }
+        });
+        TestSupport.idleUntil(() -> user[0] != null, 15000);
+        assertNotNull(user[0]);
+        return user[0];
+    }
+
+    private static View find(View root, String id) {
+        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+    }
+
+    private static String text(View root, String id) {
+        return ((TextView) find(root, id)).getText().toString();
+    }
+
+    /** Taps the float icon and then the "me" entry of its bar; returns the started panel. */
+    private Activity openPanel(String entry) {
+        FloatMenu menu = SogouGamePlatform.getInstance().createFloatMenu(game, false);
+        menu.show();
+        TestSupport.idleFor(300);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View icon = null;
+        for (View v : views) {
+            if (v instanceof FloatMenuIcon) {
+                icon = v;
+            }
+        }
+        assertNotNull(icon);
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        TestSupport.idleFor(300);
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(bar.isShowing());
+        find(bar.getContentView(), entry).performClick();
+        return TestSupport.startNextActivity();
+    }
+
+    @Test
+    public void floatMenuOpensPanelWithUserData() throws Exception {
+        login("floatuser");
+        Activity panel = openPanel("sogou_game_sdk_float_menu_user_tv");
+        assertNotNull(panel);
+        View root = panel.getWindow().getDecorView();
+        TestSupport.idleUntil(() -> "floatuser".equals(text(root, "sogou_game_sdk_main_dialog_top_head_tv")), 10000);
+        assertEquals("floatuser", text(root, "sogou_game_sdk_main_dialog_top_head_tv"));
+        find(root, "sogou_game_sdk_main_dialog_head_tip1").performClick();
+        TestSupport.idleUntil(() -> find(root, "sogou_game_sdk_personal_center_news_count_tv") != null
+                && text(root, "sogou_game_sdk_personal_center_news_count_tv").contains("2"), 10000);
+        assertEquals("floatuser", text(root, "sogou_game_sdk_personal_center_head_uname_tv"));
+        assertEquals("您有2条信息未读", text(root, "sogou_game_sdk_personal_center_news_count_tv"));
+    }
+
+    /** Opens the personal centre from the home page and then one of its rows; returns the panel's root. */
+    private View openCentre(String row) {
+        Activity panel = openPanel("sogou_game_sdk_float_menu_user_tv");
+        View root = panel.getWindow().getDecorView();
+        TestSupport.idleFor(500);
+        find(root, "sogou_game_sdk_main_dialog_head_tip1").performClick();
+        TestSupport.idleFor(500);
+        if (row != null) {
+            find(root, row).performClick();
+            TestSupport.idleFor(300);
+        }
+        return root;
+    }
+
+    /** A row of a list as the list shows it (position counts the header rows). */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void messagesListedAndRead() throws Exception {
+        login("msguser");
+        View root = openCentre("sogou_game_sdk_personal_center_news");
+        ListView list = (ListView) find(root, "sogou_game_sdk_lv_msg");
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000);
+        assertEquals("欢迎加入", text(row(list, 1), "sogou_game_sdk_tv_title"));
+        assertEquals("新手礼包", text(row(list, 2), "sogou_game_sdk_tv_title"));
+        list.performItemClick(row(list, 1), 1, 0);
+        TestSupport.idleUntil(() -> StubServer.unreadMessages("msguser") == 1, 10000);
+        assertEquals("欢迎您，msguser！", text(root, "sogou_game_sdk_tv_content"));
+        assertEquals(1, StubServer.unreadMessages("msguser"));
+    }
+
+    @Test
+    public void rechargeRecordsShowPaidAndFailedOrders() throws Exception {
+        login("recorduser");
+        StubServer.addOrder("recorduser", "钻石礼包", 600, true);
+        StubServer.addOrder("recorduser", "月卡", 3000, false);
+        View root = openCentre("sogou_game_sdk_personal_center_recharge_record");
+        ViewPager pager = (ViewPager) find(root, "sogou_game_sdk_recharge_record_vp");
+        ExpandableListView ok = (ExpandableListView) find(root, "sogou_game_sdk_recharge_record_dialog_elv");
+        TestSupport.idleUntil(() -> ok.getExpandableListAdapter() != null, 10000);
+        ExpandableListAdapter paid = ok.getExpandableListAdapter();
+        assertEquals(1, paid.getGroupCount());
+        assertTrue(text(paid.getGroupView(0, false, null, ok), "sogou_game_sdk_recharge_record_money_parent_tv").contains("6"));
+        assertTrue(text(paid.getChildView(0, 0, true, null, ok), "sogou_game_sdk_recharge_record_game_des_pname_children_tv") != null);
+        pager.setCurrentItem(1);
+        TestSupport.idleFor(300);
+        ExpandableListView failed = (ExpandableListView) ((ViewGroup) pager.getChildAt(1)).findViewById(
+                ok.getId());
+        TestSupport.idleUntil(() -> failed.getExpandableListAdapter() != null, 10000);
+        assertEquals(1, failed.getExpandableListAdapter().getGroupCount());
+        assertTrue(text(failed.getExpandableListAdapter().getGroupView(0, false, null, failed),
+                "sogou_game_sdk_recharge_record_money_parent_tv").contains("30"));
+    }
+
+    @Test
+    public void welfareListsGiftsAndCoupons() throws Exception {
+        login("welfareuser");
+        StubServer.addGift("welfareuser", "7");
+        View root = openCentre("sogou_game_sdk_personal_center_my_weal");
+        ListView gifts = (ListView) find(root, "sogou_game_sdk_lv_gift_get_history");
+        TestSupport.idleUntil(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() > 2, 10000);
+        assertEquals("礼包7", text(row(gifts, 1), "sogou_game_sdk_tv_game_name"));
+        ((ViewPager) find(root, "sogou_game_sdk_viewpager")).setCurrentItem(1);
+        ListView coupons = (ListView) find(root, "sogou_game_sdk_lv_coupon_history");
+        TestSupport.idleUntil(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() > 3, 10000);
+        assertEquals("满10元减5元", text(row(coupons, 1), "sogou_game_sdk_tv_coupon_name"));
+        assertEquals("满50元减10元", text(row(coupons, 2), "sogou_game_sdk_tv_coupon_name"));
+    }
+
+    @Test
+    public void recommendedGameDownloadsToTheEnd() throws Exception {
+        login("downloaduser");
+        Activity panel = openPanel("sogou_game_sdk_float_menu_user_tv");
+        View root = panel.getWindow().getDecorView();
+        ViewGroup strip = (ViewGroup) find(root, "sogou_game_sdk_main_dialog_top_head_ll");
+        TestSupport.idleUntil(() -> strip.getChildCount() > 0, 10000);
+        View game = strip.getChildAt(0);
+        assertEquals("推荐游戏1", text(game, "sogou_game_sdk_main_dialog_head_recom_game_name_tv"));
+        Button button = (Button) find(game, "sogou_game_sdk_main_dialog_head_recom_game_btn");
+        assertEquals("下载", button.getText().toString());
+        DownloadProgress bar = (DownloadProgress) find(game, "sogou_game_sdk_main_dialog_head_recom_game_bar");
+        button.performClick();
+        TestSupport.idleUntil(() -> bar.getText().matches("[1-9][0-9]?%"), 20000);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(bar.getText(), bar.getText().matches("[1-9][0-9]?%"));
+        TestSupport.idleUntil(() -> "安装".equals(button.getText().toString()), 20000);
+        assertEquals("安装", button.getText().toString());
+        assertEquals(View.GONE, bar.getVisibility());
+        find(root, "sogou_game_sdk_main_dialog_head_tip1").performClick();
+        TestSupport.idleFor(500);
+        find(root, "sogou_game_sdk_personal_center_my_download").performClick();
+        TestSupport.idleFor(500);
+        ExpandableListView list = (ExpandableListView) find(root, "sogou_game_sdk_lv_download");
+        View done = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+        assertEquals("推荐游戏1", text(done, "sogou_game_sdk_tv_name"));
+    }
+
+    @Test
+    public void h5EntryOpensItsPage() throws Exception {
+        login("h5user");
+        Activity panel = openPanel("sogou_game_sdk_float_menu_welfare");
+        View root = panel.getWindow().getDecorView();
+        assertEquals("福利大厅", text(root, "sogou_game_sdk_dialog_title_content"));
+        WebView web = (WebView) find(root, "sogou_game_sdk_fragment_webview");
+        assertEquals(Constants.API_H5_V2 + "welfare/index.html?gid=" + TestSupport.GID + "&appid="
+                + SogouGamePlatform.getInstance().getGameConfig().appId + "&sdk_version=v2.34&source="
+                + SogouGamePlatform.getInstance().getSourceId() + "&from=xuanfuchuang", shadowOf(web).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,392 @@
+package com.evrovan.gamecenter.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouPayActivity;
+import com.evrovan.gamecenter.sdk.bean.UserInfo;
+import com.evrovan.gamecenter.sdk.bean.v2.PayParam;
+import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
+import com.evrovan.gamecenter.sdk.listener.PayCallbackListener;
+import com.evrovan.gamecenter.sdk.service.UserService;
+import com.evrovan.gamecenter.sdk.support.TestSupport;
+import com.evrovan.gamecenter.sdk.util.SharePreferenceUtil;
+import com.evrovan.stubserver.StubServer;
+import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
+import com.swiftfintech.pay.activity.PayPlugin;
+import com.unionpay.uppay.PayActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Pay: from SogouGamePlatform.pay through the pay screen's channels to the game's PayCallbackListener. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    /** What the game's PayCallbackListener received. */
+    static class Result implements PayCallbackListener {
+        String outcome; int code; String orderId; String appData;
+
+        @Override
+        public void paySuccess(String orderId, String appData) {
+            outcome = "success"; this.orderId = orderId; this.appData = appData;
+        }
+
+        @Override
+        public void payFail(int code, String orderId, String appData) {
+            outcome = "fail"; this.code = code; this.orderId = orderId; this.appData = appData;
+        }
+    }
+
+    private static int users;
+    private Activity game;
+    private String user;
+    private final Result result = new Result();
+
+    @Before
+    public void setUp() throws Exception {
+        com.evrovan.gamecenter.sdk.util.Logger.isLog = true; //DEBUG
+        init("");
+    }
+
+    @After
+    public void tearDown() {
+        setHideChannel("");
+    }
+
+    /** Builds the SDK with the server's payment.hideChannel set to the given value. */
+    private void init(String hideChannel) throws Exception {
+        setHideChannel(hideChannel);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("initSuccess", TestSupport.initSdk(game)[0]);
+        Constants.Keys.VOUCHER = null;
+        game.getSharedPreferences("pay_info", 0).edit().clear().commit();
+    }
+
+    private static void setHideChannel(String hideChannel) {
+        Map<String, Object> payment = new HashMap<String, Object>();
+        payment.put("payType", "peak");
+        payment.put("hideChannel", hideChannel);
+        StubServer.setInitConfig("payment", payment);
+    }
+
+    /** Registers a user on the server and logs in by password as the login screens do. */
+    private void login() {
+        user = "payer" + (++users) + System.nanoTime() % 100000;
+        StubServer.addUser(user, "secret1");
+        final UserInfo[] in = new UserInfo[1];
+        UserService.getInstance().login(game, user, "secret1", false, "", "", new LoginCallbackListener() {
+            @Override
+            public void loginSuccess(int code, UserInfo u) {
+                UserService.getInstance().loginSuccessCallback(game, u, new LoginCallbackListener() {
+                    public void loginSuccess(int c, UserInfo v) { in[0] = v; }
+                    public void loginFail(int c, String m) { }
+                });
+            }
+
+            @Override
+            public void loginFail(int code, String msg) {
+            }
+        });
+        TestSupport.idleUntil(() -> in[0] != null, 10000);
+        assertNotNull("login", in[0]);
+    }
+
+    private void pay(int yuan) {
+        SogouGamePlatform.getInstance().pay(game, new PayParam.Builder().setCurrency("金币").setRate(10)
+                .setProductName("金币礼包").setAmount(yuan).setAppData("app-1").setAppModes(false).build(), result);
+    }
+
+    /** Calls pay as a game does and opens the pay screen the SDK asks for. */
+    private SogouPayActivity openPay(int yuan) {
+        pay(yuan);
+        SogouPayActivity[] a = new SogouPayActivity[1];
+        TestSupport.idleUntil(() -> (a[0] = (SogouPayActivity) TestSupport.startNextActivity()) != null, 10000);
+        assertNotNull("pay screen", a[0]);
+        return a[0];
+    }
+
+    private Fragment showChannel(FragmentActivity a, String tag) {
+        a.findViewById(BaseActivity.getResIdByName(a, tag)).performClick();
+        Fragment[] f = new Fragment[1];
+        TestSupport.idleUntil(() -> (f[0] = a.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && f[0].getView() != null, 10000);
+        assertNotNull(tag, f[0]);
+        return f[0];
+    }
+
+    private static View view(Fragment f, String id) {
+        return f.getView().findViewById(BaseActivity.getResIdByName(f.getActivity(), id));
+    }
+
+    private void waitResult() {
+        TestSupport.idleUntil(() -> result.outcome != null, 15000);
+    }
+
+    /** Waits for the result while the main looper's clock runs on, for screens that retry after a delay. */
+    private void waitResultWithClock() {
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return result.outcome != null;
+        }, 15000);
+    }
+
+    private static void handBack(Activity parent, Activity child, ShadowActivity.IntentForResult req) {
+        shadowOf(parent).receiveResult(req.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Runs the activity the screen started for a result, as Android would, and hands its result back. */
+    private void runForResult(Activity parent, Class<? extends Activity> type) {
+        ShadowActivity.IntentForResult[] req = new ShadowActivity.IntentForResult[1];
+        TestSupport.idleUntil(() -> (req[0] = shadowOf(parent).getNextStartedActivityForResult()) != null, 10000);
+        assertNotNull("started for result", req[0]);
+        Activity child = Robolectric.buildActivity(type, req[0].intent).setup().get();
+        handBack(parent, child, req[0]);
+    }
+
+    private void assertPaid() {
+        assertEquals("success " + result.code, "success " + result.outcome);
+        assertEquals(StubServer.lastOrderId(), result.orderId);
+        assertEquals("app-1", result.appData);
+    }
+
+    // ---------- gates before the pay screen ----------
+
+    @Test
+    public void payRefusedWhenNotLoggedIn() {
+        UserService.getInstance().logout(game);
+        pay(10);
+        assertEquals("fail", result.outcome);
+        assertEquals(10001, result.code);
+        assertEquals("app-1", result.appData);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void payRefusedWithoutInitConfig() {
+        login();
+        SharePreferenceUtil.removeStringValue(game, "APP_INIT_CONFIG_KEY");
+        pay(10);
+        TestSupport.idleFor(300);
+        assertNull(result.outcome);
+        assertEquals("The network is not stable", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    // ---------- outside channels ----------
+
+    @Test
+    public void alipayPaidReportsServerOrder() {
+        login();
+        SogouPayActivity a = openPay(10);
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_1);
+        PayTask.setNextResult("9000");
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        waitResult();
+        assertPaid();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void alipayWithVoucherUsedMeanwhileFails() {
+        login();
+        SogouPayActivity a = openPay(10);
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_1);
+        assertNotNull("voucher picked for 10 yuan", Constants.Keys.VOUCHER);
+        StubServer.useVouchers(user);
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        waitResult();
+        assertEquals("fail", result.outcome);
+        assertEquals(3005, result.code);
+        assertEquals("优惠券无效或已使用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unionPayPaidReportsServerOrder() {
+        login();
+        SogouPayActivity a = openPay(10);
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_2);
+        PayActivity.setNextResult("success");
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        runForResult(a, PayActivity.class);
+        waitResult();
+        assertPaid();
+    }
+
+    @Test
+    public void wechatByWftPaidReportsServerOrder() {
+        login();
+        SogouPayActivity a = openPay(10);
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_10);
+        PayPlugin.setNextResult("success");
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        runForResult(a, PayPlugin.class);
+        waitResult();
+        assertPaid();
+    }
+
+    @Test
+    public void wechatByIPayNowCancelledReportsCode1() throws Exception {
+        init("16");
+        login();
+        SogouPayActivity a = openPay(10);
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_10);
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        waitResult();
+        assertEquals("fail", result.outcome);
+        assertEquals(1, result.code);
+        assertEquals(StubServer.lastOrderId(), result.orderId);
+    }
+
+    @Test
+    public void wechatByH5PollsServerForResult() throws Exception {
+        init("16,10");
+        login();
+        SogouPayActivity a = openPay(10);
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_10);
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        ShadowActivity.IntentForResult[] req = new ShadowActivity.IntentForResult[1];
+        TestSupport.idleUntil(() -> (req[0] = shadowOf(a).getNextStartedActivityForResult()) != null, 10000);
+        assertNotNull("H5 pay page", req[0]);
+        Activity page = Robolectric.buildActivity(com.evrovan.gamecenter.sdk.activity.SogouWebViewActivity.class,
+                req[0].intent).setup().get();
+        // the user pays in WeChat; the page then goes to the result address and closes
+        StubServer.markPaid(StubServer.lastOrderId());
+        WebView web = (WebView) page.findViewById(BaseActivity.getResIdByName(page, "sogou_game_sdk_agree_webview"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://g.evrovan.com/order/wallet/result.html");
+        assertTrue(page.isFinishing());
+        handBack(a, page, req[0]);
+        waitResult();
+        assertPaid();
+    }
+
+    // ---------- the platform's own channels ----------
+
+    private Fragment scoinWithPassword(SogouPayActivity a, String password) {
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_5);
+        TestSupport.idleUntil(() -> view(f, "sogou_game_sdk_pay_scoin_first").getVisibility() == View.VISIBLE, 10000);
+        ((EditText) view(f, "sogou_game_sdk_pay_scoin_input_pwd")).setText(password);
+        ((EditText) view(f, "sogou_game_sdk_pay_scoin_input_pwd_confirm")).setText(password);
+        view(f, "sogou_game_sdk_ok").performClick();
+        TestSupport.idleUntil(() -> view(f, "sogou_game_sdk_pay_scoin_not_first_rl").getVisibility() == View.VISIBLE, 10000);
+        assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
+        return f;
+    }
+
+    @Test
+    public void scoinSetPasswordThenPay() {
+        login();
+        SogouPayActivity a = openPay(10);
+        Fragment f = scoinWithPassword(a, "paypass1");
+        ((EditText) view(f, "sogou_game_sdk_pay_scoin_not_first_input_pwd")).setText("paypass1");
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        waitResult();
+        assertPaid();
+        assertEquals(90, StubServer.scoin(user));
+    }
+
+    @Test
+    public void scoinWrongPasswordKeepsScreenAndBalance() {
+        login();
+        SogouPayActivity a = openPay(10);
+        Fragment f = scoinWithPassword(a, "paypass1");
+        ((EditText) view(f, "sogou_game_sdk_pay_scoin_not_first_input_pwd")).setText("paypass2");
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        TestSupport.idleUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(result.outcome);
+        assertEquals(100, StubServer.scoin(user));
+    }
+
+    @Test
+    public void voucherTabListsUsersVouchers() {
+        login();
+        SogouPayActivity a = openPay(10);
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_6);
+        ListView list = (ListView) view(f, "sogou_game_sdk_pay_voucher_view_lv");
+        TestSupport.idleUntil(() -> list.getAdapter() != null, 10000);
+        assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(View.GONE, view(f, "sogou_game_sdk_empty_view").getVisibility());
+    }
+
+    @Test
+    public void walletPayThenHistoryShowsIt() {
+        login();
+        SogouPayActivity a = openPay(10);
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_9);
+        TextView balance = (TextView) view(f, "sogou_game_sdk_pay_wallet_available_balance");
+        TestSupport.idleUntil(() -> balance.getText().toString().contains("50"), 10000);
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        waitResult();
+        assertPaid();
+
+        SogouPayActivity b = openPay(10);
+        Fragment w = showChannel(b, SogouPayActivity.LEFT_SIDE_9);
+        TestSupport.idleUntil(() -> ((TextView) view(w, "sogou_game_sdk_pay_wallet_available_balance")).getText()
+                .toString().contains("40"), 10000);
+        view(w, "sogou_game_sdk_pay_wallet_history").performClick();
+        TestSupport.idleUntil(() -> b.findViewById(BaseActivity.getResIdByName(b, "sogou_game_sdk_pay_bonus_record_view_lv")) != null, 5000);
+        ListView records = (ListView) b.findViewById(BaseActivity.getResIdByName(b, "sogou_game_sdk_pay_bonus_record_view_lv"));
+        TestSupport.idleUntil(() -> records.getAdapter() != null, 10000);
+        assertEquals(1, ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    // ---------- cloud mode ----------
+
+    @Test
+    public void cloudModePaysByAlipayQrCode() throws Exception {
+        File marker = new File(Constants.ENV.ENV_APP_PAY_BY_QR_CODE_FILE);
+        marker.getParentFile().mkdirs();
+        marker.createNewFile();
+        try {
+            init("");
+            login();
+            pay(10);
+            TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+            Dialog choose = ShadowDialog.getLatestDialog();
+            choose.findViewById(BaseActivity.getResIdByName(game, "qr_code_pay_alipay")).performClick();
+            String before = StubServer.lastOrderId();
+            TestSupport.idleUntil(() -> StubServer.lastOrderId() != null && !StubServer.lastOrderId().equals(before), 10000);
+            Dialog qr = ShadowDialog.getLatestDialog();
+            TestSupport.idleUntil(() -> qr.findViewById(BaseActivity.getResIdByName(game, "load_qr_code_succ_view"))
+                    .getVisibility() == View.VISIBLE, 10000);
+            assertNull(result.outcome);
+            StubServer.markPaid(StubServer.lastOrderId());
+            waitResultWithClock();
+            assertPaid();
+            assertTrue(!qr.isShowing());
+        } finally {
+            marker.delete();
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.evrovan.gamecenter.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.evrovan.gamecenter.sdk.activity.SogouNormalLoginActivity;
+import com.evrovan.gamecenter.sdk.bean.UserInfo;
+import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
+import com.evrovan.gamecenter.sdk.service.UserService;
+import com.evrovan.gamecenter.sdk.support.TestSupport;
+import com.evrovan.stubserver.StubServer;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RememberedUserLoginTest {
+
+    /** The login toast is a singleton holding the window of the test that made it. */
+    @Before
+    public void forgetLoadingToast() throws Exception {
+        Field f = com.evrovan.gamecenter.sdk.views.LoadingToast.class.getDeclaredField("sInstance");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Logs in as the login screen does (UserService, then the success path that saves the user). */
+    static UserInfo logIn(final Activity ctx, String name, String password) {
+        final UserInfo[] saved = new UserInfo[1];
+        UserService.getInstance().login(ctx, name, password, false, "", "", new LoginCallbackListener() {
+            public void loginSuccess(int code, UserInfo user) {
+                UserService.getInstance().loginSuccessCallback(ctx, user, new LoginCallbackListener() {
+                    public void loginSuccess(int code, UserInfo user) { saved[0] = user; }
+                    public void loginFail(int code, String msg) { }
+                });
+            }
+            public void loginFail(int code, String msg) { }
+        });
+        TestSupport.idleUntil(() -> saved[0] != null, 10000);
+        return saved[0];
+    }
+
+    static Object[] gameLogin(Activity game) {
+        final Object[] result = new Object[1];
+        SogouGamePlatform.getInstance().login(game, new LoginCallbackListener() {
+            public void loginSuccess(int code, UserInfo userInfo) { result[0] = userInfo; }
+            public void loginFail(int code, String msg) { result[0] = "fail:" + code + " " + msg; }
+        });
+        return result;
+    }
+
+    @Test
+    public void rememberedUserLogsInAgainThroughRenewal() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.initSdk(game);
+        StubServer.addUser("remember01", "secret123");
+        String oldSession = logIn(game, "remember01", "secret123").getSessionKey();
+
+        assertEquals("initSuccess", TestSupport.initSdk(game)[0]); // the game starts again
+        final Object[] result = gameLogin(game);
+        assertTrue(TestSupport.idleUntil(() -> result[0] != null, 10000));
+        UserInfo user = (UserInfo) result[0];
+        assertEquals("remember01", user.getUser());
+        assertNotEquals(oldSession, user.getSessionKey());
+        assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
+    }
+
+    /** The saved session was replaced by a login elsewhere: renewal fails, the saved password logs in again. */
+    @Test
+    public void failedRenewalLogsInWithSavedPassword() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.initSdk(game);
+        StubServer.addUser("remember02", "secret123");
+        String oldSession = logIn(game, "remember02", "secret123").getSessionKey();
+        UserService.getInstance().login(game, "remember02", "secret123", false, "", "", null);
+        TestSupport.idleFor(1500);
+
+        final Object[] result = gameLogin(game);
+        assertTrue(TestSupport.idleUntil(() -> result[0] != null, 10000));
+        assertEquals("remember02", ((UserInfo) result[0]).getUser());
+        assertNotEquals(oldSession, ((UserInfo) result[0]).getSessionKey());
+        assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
+    }
+
+    /** The saved password no longer works: the login screen opens with the name filled in. */
+    @Test
+    public void changedPasswordOpensLoginScreenWithName() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.initSdk(game);
+        StubServer.addUser("remember03", "secret123");
+        logIn(game, "remember03", "secret123");
+        StubServer.addUser("remember03", "another456");
+
+        Object[] r = gameLogin(game);
+        assertTrue("" + r[0], TestSupport.idleUntil(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null, 10000));
+        Intent next = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals(SogouNormalLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("action", 0));
+        assertEquals("remember03", next.getStringExtra("user"));
+    }
+}
