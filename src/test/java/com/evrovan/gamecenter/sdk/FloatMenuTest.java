@@ -1,6 +1,7 @@
 package com.evrovan.gamecenter.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The float menu: icon, panel and the personal centre's pages, against the stand-in server. */
@@ -84,8 +86,15 @@ public class FloatMenuTest {
         return ((TextView) find(root, id)).getText().toString();
     }
 
-    /** Taps the float icon and then the "me" entry of its bar; returns the started panel. */
+    /** Taps the float icon and then the given entry of its bar; returns the started panel. */
     private Activity openPanel(String entry) {
+        PopupWindow bar = openPanelBar();
+        find(bar.getContentView(), entry).performClick();
+        return TestSupport.startNextActivity();
+    }
+
+    /** Shows the float icon and taps it; returns the bar it opens. */
+    private PopupWindow openPanelBar() {
         FloatMenu menu = SogouGamePlatform.getInstance().createFloatMenu(game, false);
         menu.show();
         TestSupport.idleFor(300);
@@ -103,8 +112,7 @@ public class FloatMenuTest {
         TestSupport.idleFor(300);
         PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(bar.isShowing());
-        find(bar.getContentView(), entry).performClick();
-        return TestSupport.startNextActivity();
+        return bar;
     }
 
     @Test
@@ -158,7 +166,7 @@ public class FloatMenuTest {
     @Test
     public void rechargeRecordsShowPaidAndFailedOrders() throws Exception {
         login("recorduser");
-        StubServer.addOrder("recorduser", "钻石礼包", 600, true);
+        String paidId = StubServer.addOrder("recorduser", "钻石礼包", 600, true);
         StubServer.addOrder("recorduser", "月卡", 3000, false);
         View root = openCentre("sogou_game_sdk_personal_center_recharge_record");
         ViewPager pager = (ViewPager) find(root, "sogou_game_sdk_recharge_record_vp");
@@ -166,8 +174,8 @@ public class FloatMenuTest {
         TestSupport.idleUntil(() -> ok.getExpandableListAdapter() != null, 10000);
         ExpandableListAdapter paid = ok.getExpandableListAdapter();
         assertEquals(1, paid.getGroupCount());
-        assertTrue(text(paid.getGroupView(0, false, null, ok), "sogou_game_sdk_recharge_record_money_parent_tv").contains("6"));
-        assertTrue(text(paid.getChildView(0, 0, true, null, ok), "sogou_game_sdk_recharge_record_game_des_pname_children_tv") != null);
+        assertTrue(text(paid.getGroupView(0, false, null, ok), "sogou_game_sdk_recharge_record_money_parent_tv").startsWith("支付6 "));
+        assertEquals("订单号:" + paidId, text(paid.getChildView(0, 0, true, null, ok), "sogou_game_sdk_recharge_record_game_des_oid_children_tv"));
         pager.setCurrentItem(1);
         TestSupport.idleFor(300);
         ExpandableListView failed = (ExpandableListView) ((ViewGroup) pager.getChildAt(1)).findViewById(
@@ -175,7 +183,7 @@ public class FloatMenuTest {
         TestSupport.idleUntil(() -> failed.getExpandableListAdapter() != null, 10000);
         assertEquals(1, failed.getExpandableListAdapter().getGroupCount());
         assertTrue(text(failed.getExpandableListAdapter().getGroupView(0, false, null, failed),
-                "sogou_game_sdk_recharge_record_money_parent_tv").contains("30"));
+                "sogou_game_sdk_recharge_record_money_parent_tv").startsWith("支付30 "));
     }
 
     @Test
@@ -231,5 +239,33 @@ public class FloatMenuTest {
         assertEquals(Constants.API_H5_V2 + "welfare/index.html?gid=" + TestSupport.GID + "&appid="
                 + SogouGamePlatform.getInstance().getGameConfig().appId + "&sdk_version=v2.34&source="
                 + SogouGamePlatform.getInstance().getSourceId() + "&from=xuanfuchuang", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void floatMenuShowsNothingWithoutLogin() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.initSdk(game);
+        UserService.getInstance().logout(game);
+        SogouGamePlatform.getInstance().createFloatMenu(game, false).show();
+        TestSupport.idleFor(300);
+        assertEquals("请先登录帐号!", ShadowToast.getTextOfLatestToast());
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            assertFalse(v instanceof FloatMenuIcon);
+        }
+    }
+
+    @Test
+    public void floatBarHidesTheEntriesTheConfigNames() throws Exception {
+        StubServer.setInitConfig("float", java.util.Collections.singletonMap("hideChannel", "2,5"));
+        try {
+            login("hideuser");
+            openPanelBar();
+            View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(View.GONE, find(bar, "sogou_game_sdk_float_menu_welfare").getVisibility());
+            assertEquals(View.GONE, find(bar, "sogou_game_sdk_float_menu_news").getVisibility());
+            assertEquals(View.VISIBLE, find(bar, "sogou_game_sdk_float_menu_qa").getVisibility());
+        } finally {
+            StubServer.setInitConfig("float", java.util.Collections.singletonMap("hideChannel", ""));
+        }
     }
 }

@@ -175,7 +175,7 @@ public class PayTest {
     }
 
     private void assertPaid() {
-        assertEquals("success " + result.code, "success " + result.outcome);
+        assertEquals("code " + result.code, "success", result.outcome);
         assertEquals(StubServer.lastOrderId(), result.orderId);
         assertEquals("app-1", result.appData);
     }

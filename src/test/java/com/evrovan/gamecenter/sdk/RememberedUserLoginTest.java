@@ -32,6 +32,7 @@ public class RememberedUserLoginTest {
     public void forgetLoadingToast() throws Exception {
         Field f = com.evrovan.gamecenter.sdk.views.LoadingToast.class.getDeclaredField("sInstance");
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.evrovan.gamecenter.sdk.util.Logger.isLog = true;
         f.setAccessible(true);
         f.set(null, null);
     }
