@@ -114,6 +114,11 @@ public class StubServer {
     public static synchronized void setScoin(String name, long count) { USERS.get(key(name)).scoin = count; }
     public static synchronized long scoin(String name) { return USERS.get(key(name)).scoin; }
     /** Marks every voucher of the user used, as a payment elsewhere would. */
+    public static synchronized int vouchersLeft(String name) {
+        int n = 0;
+        for (Map<String, Object> v : USERS.get(key(name)).vouchers) if ("1".equals(v.get("flag"))) n++;
+        return n;
+    }
     public static synchronized void useVouchers(String name) { for (Map<String, Object> v : USERS.get(key(name)).vouchers) v.put("flag", "0"); }
     public static synchronized void setDefaultScoin(long count) { defaultScoin = count; }
     public static synchronized void setPayType(String payType) { payment().put("payType", payType); }

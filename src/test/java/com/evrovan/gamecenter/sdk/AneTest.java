@@ -26,6 +26,7 @@ import com.evrovan.stubserver.StubServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class AneTest {
                 events.add(code + ":" + level);
             }
         });
+    }
+
+    @After
+    public void signOut() {
+        UserService.getInstance().logout(game); // the user service outlives a test in this JVM
     }
 
     private void call(String name, FREObject... args) {

@@ -12,10 +12,12 @@ import android.content.Intent;
 
 import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.listener.OnExitListener;
+import com.evrovan.gamecenter.sdk.service.UserService;
 import com.evrovan.gamecenter.sdk.support.TestSupport;
 import com.evrovan.gamecenter.sdk.views.ExitDialog;
 import com.evrovan.wan.common.NetworkImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,11 @@ public class ExitTest {
                 completed[0] = true;
             }
         };
+    }
+
+    @After
+    public void signOut() {
+        UserService.getInstance().logout(game); // the user service outlives a test in this JVM
     }
 
     private ExitDialog shownExitDialog() {

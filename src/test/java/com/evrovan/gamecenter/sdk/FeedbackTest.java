@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class FeedbackTest {
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals("initSuccess", TestSupport.initSdk(game)[0]);
+    }
+
+    @After
+    public void signOut() {
+        UserService.getInstance().logout(game); // the user service outlives a test in this JVM
     }
 
     /** Registers a user on the server and logs in by password as the login screens do. */

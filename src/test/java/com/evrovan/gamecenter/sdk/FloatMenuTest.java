@@ -32,6 +32,7 @@ import com.evrovan.stubserver.StubServer;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class FloatMenuTest {
 
     private Activity game;
+
+    /** The float bar's state is static and outlives the earlier tests of this JVM. */
+    @Before
+    public void resetFloatBar() {
+        Constants.Keys.IS_BARSHOW = false;
+        FloatMenuIcon.isOnClick = true;
+    }
 
     /** Inits the SDK and logs a registered user in with the password login, as the login screen does. */
     private UserInfo login(String name) throws Exception {

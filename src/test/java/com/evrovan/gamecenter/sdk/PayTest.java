@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouPayActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouWebViewActivity;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
+import com.evrovan.gamecenter.sdk.dialog.PayStatusDialog;
 import com.evrovan.gamecenter.sdk.bean.v2.PayParam;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
 import com.evrovan.gamecenter.sdk.listener.PayCallbackListener;
@@ -75,7 +77,6 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        com.evrovan.gamecenter.sdk.util.Logger.isLog = true; //DEBUG
         init("");
     }
 
@@ -232,6 +233,37 @@ public class PayTest {
     }
 
     @Test
+    public void voucherChosenInDialogIsSpentByPay() {
+        login();
+        SogouPayActivity a = openPay(60);
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_1);
+        assertEquals("5", Constants.Keys.VOUCHER.amount);
+        view(f, "sogou_game_sdk_pay_get_voucher_tv").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) d.findViewById(BaseActivity.getResIdByName(a, "sogou_game_sdk_pay_voucher_view_lv"));
+        TestSupport.idleUntil(() -> list.getAdapter() != null, 10000);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(!d.isShowing());
+        assertEquals("10", Constants.Keys.VOUCHER.amount);
+        PayTask.setNextResult("9000");
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        waitResult();
+        assertPaid();
+        assertEquals(1, StubServer.vouchersLeft(user));
+    }
+
+    @Test
+    public void backFromPayScreenReportsNotPaid() {
+        login();
+        SogouPayActivity a = openPay(10);
+        a.findViewById(BaseActivity.getResIdByName(a, "sogou_game_sdk_back_img_button")).performClick();
+        assertEquals("fail", result.outcome);
+        assertEquals(10002, result.code);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void unionPayPaidReportsServerOrder() {
         login();
         SogouPayActivity a = openPay(10);
@@ -268,26 +300,55 @@ public class PayTest {
         assertEquals(StubServer.lastOrderId(), result.orderId);
     }
 
-    @Test
-    public void wechatByH5PollsServerForResult() throws Exception {
-        init("16,10");
-        login();
-        SogouPayActivity a = openPay(10);
+    /** WeChat by H5 URL: pays through the screen, which opens the pay page for a result; returns that request. */
+    private ShadowActivity.IntentForResult openH5PayPage(SogouPayActivity a) {
         Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_10);
         view(f, "sogou_game_sdk_pay_ok").performClick();
         ShadowActivity.IntentForResult[] req = new ShadowActivity.IntentForResult[1];
         TestSupport.idleUntil(() -> (req[0] = shadowOf(a).getNextStartedActivityForResult()) != null, 10000);
         assertNotNull("H5 pay page", req[0]);
-        Activity page = Robolectric.buildActivity(com.evrovan.gamecenter.sdk.activity.SogouWebViewActivity.class,
-                req[0].intent).setup().get();
+        assertEquals(SogouWebViewActivity.class.getName(), req[0].intent.getComponent().getClassName());
+        return req[0];
+    }
+
+    @Test
+    public void wechatByH5PollsServerForResult() throws Exception {
+        init("16,10");
+        login();
+        SogouPayActivity a = openPay(10);
+        ShadowActivity.IntentForResult req = openH5PayPage(a);
+        Activity page = Robolectric.buildActivity(SogouWebViewActivity.class, req.intent).setup().get();
         // the user pays in WeChat; the page then goes to the result address and closes
         StubServer.markPaid(StubServer.lastOrderId());
         WebView web = (WebView) page.findViewById(BaseActivity.getResIdByName(page, "sogou_game_sdk_agree_webview"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://g.evrovan.com/order/wallet/result.html");
         assertTrue(page.isFinishing());
-        handBack(a, page, req[0]);
+        handBack(a, page, req);
         waitResult();
         assertPaid();
+    }
+
+    @Test
+    public void wechatByH5UnpaidShowsStatusDialogThenFails() throws Exception {
+        init("16,10");
+        login();
+        SogouPayActivity a = openPay(10);
+        ShadowActivity.IntentForResult req = openH5PayPage(a);
+        Activity page = Robolectric.buildActivity(SogouWebViewActivity.class, req.intent).setup().get();
+        page.findViewById(BaseActivity.getResIdByName(page, "sogou_game_sdk_back_img_button")).performClick();
+        handBack(a, page, req);
+        // polling keeps finding the order unpaid; after 2 s the status dialog shows
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return ShadowDialog.getLatestDialog() instanceof PayStatusDialog;
+        }, 10000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof PayStatusDialog);
+        assertNull(result.outcome);
+        d.findViewById(BaseActivity.getResIdByName(a, "sogo_game_sdk_pay_status_btn")).performClick();
+        assertEquals("fail", result.outcome);
+        assertEquals(-5, result.code);
+        assertEquals(StubServer.lastOrderId(), result.orderId);
     }
 
     // ---------- the platform's own channels ----------

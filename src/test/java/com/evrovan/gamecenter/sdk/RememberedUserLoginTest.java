@@ -31,8 +31,6 @@ public class RememberedUserLoginTest {
     @Before
     public void forgetLoadingToast() throws Exception {
         Field f = com.evrovan.gamecenter.sdk.views.LoadingToast.class.getDeclaredField("sInstance");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.evrovan.gamecenter.sdk.util.Logger.isLog = true;
         f.setAccessible(true);
         f.set(null, null);
     }
@@ -95,13 +93,15 @@ public class RememberedUserLoginTest {
         assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
     }
 
-    /** The saved password no longer works: the login screen opens with the name filled in. */
+    /** Neither the saved session nor the saved password works: the login screen opens with the name filled in. */
     @Test
     public void changedPasswordOpensLoginScreenWithName() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.initSdk(game);
         StubServer.addUser("remember03", "secret123");
         logIn(game, "remember03", "secret123");
+        UserService.getInstance().login(game, "remember03", "secret123", false, "", "", null);
+        TestSupport.idleFor(1500);
         StubServer.addUser("remember03", "another456");
 
         Object[] r = gameLogin(game);
