@@ -111,6 +111,7 @@ public class StubServer {
     public static synchronized String lastOrderId() { return lastOrderId; }
     public static synchronized void markPaid(String orderId) { ORDERS.get(orderId).paid = true; }
     public static synchronized void addUser(String name, String password) { newUser(name, pwd(password), 1); }
+    public static synchronized boolean isAuthed(String name) { return USERS.get(key(name)).authed; }
     public static synchronized void setScoin(String name, long count) { USERS.get(key(name)).scoin = count; }
     public static synchronized long scoin(String name) { return USERS.get(key(name)).scoin; }
     /** Marks every voucher of the user used, as a payment elsewhere would. */

@@ -346,6 +346,7 @@ public class PayTest {
         assertTrue(d instanceof PayStatusDialog);
         assertNull(result.outcome);
         d.findViewById(BaseActivity.getResIdByName(a, "sogo_game_sdk_pay_status_btn")).performClick();
+        waitResult();
         assertEquals("fail", result.outcome);
         assertEquals(-5, result.code);
         assertEquals(StubServer.lastOrderId(), result.orderId);

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.evrovan.gamecenter.sdk.SogouGamePlatform;
 import com.evrovan.gamecenter.sdk.listener.InitCallbackListener;
+import com.evrovan.gamecenter.sdk.service.UserService;
 import com.evrovan.stubserver.StubServer;
 
 import java.lang.reflect.Field;
@@ -54,6 +55,7 @@ public final class TestSupport {
     /** Forgets the SDK instance built by an earlier test of this JVM, so that the Builder works again. */
     public static void resetSdk() throws Exception {
         SogouGamePlatform.release();
+        UserService.getInstance().logout(RuntimeEnvironment.getApplication()); // a user of an earlier test
         Field f = SogouGamePlatform.class.getDeclaredField("sdkInitialized");
         f.setAccessible(true);
         f.set(null, Boolean.FALSE);
