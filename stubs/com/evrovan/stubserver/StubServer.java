@@ -73,7 +73,7 @@ public class StubServer {
     static boolean push;
     static long nextId = 100001, defaultScoin = 100;
     static int latestVersionCode, adPushType; static boolean forceUpdate, deviceRegisterFails;
-    static String lastCaptcha, lastOrderId, rsaPub;
+    static String lastCaptcha, lastOrderId, rsaPub, smsSender;
     static final Map<String, String> NEXT_BODY = new HashMap<String, String>();
     static HttpServer http; static HttpsServer https;
 
@@ -111,6 +111,8 @@ public class StubServer {
     public static synchronized String lastOrderId() { return lastOrderId; }
     public static synchronized void markPaid(String orderId) { ORDERS.get(orderId).paid = true; }
     public static synchronized void addUser(String name, String password) { newUser(name, pwd(password), 1); }
+    /** The phone the next one-click login SMS comes from (else a new random number). */
+    public static synchronized void setSmsSender(String mobile) { smsSender = mobile; }
     public static synchronized boolean isAuthed(String name) { return USERS.get(key(name)).authed; }
     public static synchronized void setScoin(String name, long count) { USERS.get(key(name)).scoin = count; }
     public static synchronized long scoin(String name) { return USERS.get(key(name)).scoin; }
@@ -622,10 +624,13 @@ public class StubServer {
             if (content == null) return fail(1, "短信内容为空");
             String known = ONE_CLICK.get(content);
             if (known != null) return fail(1004, known);
-            String password = code(8);
-            String name = "1" + code(10);
-            newUser(name, pwd(password), 5);
+            // the number the login SMS came from; a number already registered logs in with its password
+            String name = smsSender != null ? smsSender : "1" + code(10);
+            smsSender = null;
             ONE_CLICK.put(content, name);
+            if (USERS.containsKey(key(name))) return fail(1004, name);
+            String password = code(8);
+            newUser(name, pwd(password), 5);
             return ok(m("email", name, "password", password));
         }});
 

@@ -114,6 +114,10 @@ public class FloatMenuTest {
             }
         }
         assertNotNull(icon);
+        // the icon's unread dot shows once the server's count has come
+        View dot = find(icon, "sogou_game_sdk_news_iv");
+        TestSupport.idleUntil(() -> dot.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, dot.getVisibility());
         long t = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -126,7 +130,10 @@ public class FloatMenuTest {
     @Test
     public void floatMenuOpensPanelWithUserData() throws Exception {
         login("floatuser");
-        Activity panel = openPanel("sogou_game_sdk_float_menu_user_tv");
+        PopupWindow bar = openPanelBar();
+        assertEquals(View.VISIBLE, find(bar.getContentView(), "sogou_game_sdk_news_iv").getVisibility());
+        find(bar.getContentView(), "sogou_game_sdk_float_menu_user_tv").performClick();
+        Activity panel = TestSupport.startNextActivity();
         assertNotNull(panel);
         View root = panel.getWindow().getDecorView();
         TestSupport.idleUntil(() -> "floatuser".equals(text(root, "sogou_game_sdk_main_dialog_top_head_tv")), 10000);

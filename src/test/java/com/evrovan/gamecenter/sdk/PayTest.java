@@ -23,15 +23,14 @@ import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouPayActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouWebViewActivity;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
-import com.evrovan.gamecenter.sdk.dialog.PayStatusDialog;
 import com.evrovan.gamecenter.sdk.bean.v2.PayParam;
+import com.evrovan.gamecenter.sdk.dialog.PayStatusDialog;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
 import com.evrovan.gamecenter.sdk.listener.PayCallbackListener;
 import com.evrovan.gamecenter.sdk.service.UserService;
 import com.evrovan.gamecenter.sdk.support.TestSupport;
 import com.evrovan.gamecenter.sdk.util.SharePreferenceUtil;
 import com.evrovan.stubserver.StubServer;
-import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 import com.swiftfintech.pay.activity.PayPlugin;
 import com.unionpay.uppay.PayActivity;
 
@@ -414,8 +413,9 @@ public class PayTest {
 
         SogouPayActivity b = openPay(10);
         Fragment w = showChannel(b, SogouPayActivity.LEFT_SIDE_9);
-        TestSupport.idleUntil(() -> ((TextView) view(w, "sogou_game_sdk_pay_wallet_available_balance")).getText()
-                .toString().contains("40"), 10000);
+        TextView left = (TextView) view(w, "sogou_game_sdk_pay_wallet_available_balance");
+        TestSupport.idleUntil(() -> left.getText().toString().contains("40"), 10000);
+        assertTrue(left.getText().toString(), left.getText().toString().contains("40"));
         view(w, "sogou_game_sdk_pay_wallet_history").performClick();
         TestSupport.idleUntil(() -> b.findViewById(BaseActivity.getResIdByName(b, "sogou_game_sdk_pay_bonus_record_view_lv")) != null, 5000);
         ListView records = (ListView) b.findViewById(BaseActivity.getResIdByName(b, "sogou_game_sdk_pay_bonus_record_view_lv"));
