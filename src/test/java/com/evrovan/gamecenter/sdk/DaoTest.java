@@ -10,10 +10,12 @@ import com.evrovan.gamecenter.sdk.bean.v2.GameBean;
 import com.evrovan.gamecenter.sdk.dao.impl.ApkDaoImpl;
 import com.evrovan.gamecenter.sdk.dao.impl.UserInfoDaoImpl;
 import com.evrovan.gamecenter.sdk.download.DownloadTask;
+import com.evrovan.gamecenter.sdk.support.TestSupport;
 import com.evrovan.gamecenter.sdk.util.SqliteUtils;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,11 @@ public class DaoTest {
         u.setSessionKey("session-" + id);
         u.setLoginTime(loginTime);
         return u;
+    }
+
+    @Before
+    public void freshPhone() throws Exception {
+        TestSupport.freshPhone();
     }
 
     @Test

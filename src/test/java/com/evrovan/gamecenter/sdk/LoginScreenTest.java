@@ -18,11 +18,8 @@ import com.evrovan.gamecenter.sdk.activity.SogouNormalLoginActivity;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
 import com.evrovan.gamecenter.sdk.support.TestSupport;
-import com.evrovan.gamecenter.sdk.util.SqliteUtils;
 import com.evrovan.stubserver.StubServer;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,18 +36,6 @@ public class LoginScreenTest {
 
     private final List<Object> results = new ArrayList<Object>();
     private Activity screen;
-
-    /** Each test is a fresh phone: no user database, device id or user file left by an earlier test. */
-    @Before
-    public void freshPhone() throws Exception {
-        Field db = SqliteUtils.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        File[] files = new File(Constants.SDCARD_CACHE_ROOT_DIR).listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
-        }
-    }
 
     /** A new user on a phone without a SIM: login opens the login screen. */
     private void openLoginScreen() throws Exception {

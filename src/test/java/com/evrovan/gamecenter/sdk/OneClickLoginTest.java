@@ -22,11 +22,8 @@ import com.evrovan.gamecenter.sdk.bean.UserInfo;
 import com.evrovan.gamecenter.sdk.support.TestSupport;
 import com.evrovan.stubserver.StubServer;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +32,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneClickLoginTest {
-
-    /** Tests share one JVM: forget the login toast's window, and make the phone a new one (no device id, no user file on the card). */
-    @Before
-    public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.evrovan.gamecenter.sdk.util.Logger.isLog = true;
-        File[] files = new File(Constants.SDCARD_CACHE_ROOT_DIR).listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
-        }
-        Field f = com.evrovan.gamecenter.sdk.views.LoadingToast.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     static Activity newGame(boolean sim) throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();

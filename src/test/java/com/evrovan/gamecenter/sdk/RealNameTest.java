@@ -18,7 +18,6 @@ import com.evrovan.gamecenter.sdk.support.TestSupport;
 import com.evrovan.gamecenter.sdk.util.SharePreferenceUtil;
 import com.evrovan.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +32,6 @@ public class RealNameTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = com.evrovan.gamecenter.sdk.views.LoadingToast.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
         StubServer.setInitConfig("authNeed", true);
     }
 

@@ -1,39 +1,35 @@
 package com.evrovan.gamecenter.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
+import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouNormalLoginActivity;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
+import com.evrovan.gamecenter.sdk.dao.impl.UserInfoDaoImpl;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
 import com.evrovan.gamecenter.sdk.service.UserService;
 import com.evrovan.gamecenter.sdk.support.TestSupport;
+import com.evrovan.gamecenter.sdk.util.SqliteUtils;
+import com.evrovan.gamecenter.sdk.views.BindinDialog;
 import com.evrovan.stubserver.StubServer;
 
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RememberedUserLoginTest {
-
-    /** The login toast is a singleton holding the window of the test that made it. */
-    @Before
-    public void forgetLoadingToast() throws Exception {
-        Field f = com.evrovan.gamecenter.sdk.views.LoadingToast.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** Logs in as the login screen does (UserService, then the success path that saves the user). */
     static UserInfo logIn(final Activity ctx, String name, String password) {
@@ -67,7 +63,7 @@ public class RememberedUserLoginTest {
         StubServer.addUser("remember01", "secret123");
         String oldSession = logIn(game, "remember01", "secret123").getSessionKey();
 
-        assertEquals("initSuccess", TestSupport.initSdk(game)[0]); // the game starts again
+        assertEquals("initSuccess", TestSupport.startSdk(game)[0]); // the game starts again
         final Object[] result = gameLogin(game);
         assertTrue(TestSupport.idleUntil(() -> result[0] != null, 10000));
         UserInfo user = (UserInfo) result[0];
@@ -110,5 +106,32 @@ public class RememberedUserLoginTest {
         assertEquals(SogouNormalLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("action", 0));
         assertEquals("remember03", next.getStringExtra("user"));
+    }
+
+    /** A remembered quick (guest) user is asked to bind a phone first; the bound phone account logs in. */
+    @Test
+    public void quickUserBindsPhoneAndLogsIn() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.initSdk(game);
+        UserInfo quick = new UserInfo();
+        quick.setUserId(7L);
+        quick.setUserType(0);
+        quick.setLoginTime(System.currentTimeMillis());
+        new UserInfoDaoImpl(SqliteUtils.getInstance(game)).addUserInfo(quick);
+
+        final Object[] result = gameLogin(game);
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BindinDialog, 10000));
+        Dialog bind = ShadowDialog.getLatestDialog();
+        RealNameTest.fill(bind, "sogou_game_sdk_bindin_phone_edit", "13700002222");
+        bind.findViewById(BaseActivity.getResIdByName(game, "sogou_game_sdk_bindin_phone_btn")).performClick();
+        assertTrue(TestSupport.idleUntil(() -> StubServer.lastSmsCode("13700002222") != null, 10000));
+        RealNameTest.fill(bind, "sogou_game_sdk_bindin_code_edit", StubServer.lastSmsCode("13700002222"));
+        RealNameTest.fill(bind, "sogou_game_sdk_bindin_pwd_edit", "secret123");
+        bind.findViewById(BaseActivity.getResIdByName(game, "sogou_game_sdk_bindin_submit_btn")).performClick();
+
+        assertTrue(TestSupport.idleUntil(() -> result[0] != null, 10000));
+        assertEquals("13700002222", ((UserInfo) result[0]).getUser());
+        assertEquals(5, ((UserInfo) result[0]).getUserType());
+        assertFalse(bind.isShowing());
     }
 }

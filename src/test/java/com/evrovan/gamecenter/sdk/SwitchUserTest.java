@@ -14,9 +14,7 @@ import com.evrovan.gamecenter.sdk.service.UserService;
 import com.evrovan.gamecenter.sdk.support.TestSupport;
 import com.evrovan.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchUserTest {
-
-    @Before
-    public void forgetLoadingToast() throws Exception {
-        Field f = com.evrovan.gamecenter.sdk.views.LoadingToast.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** The login screen's own step: log in through UserService and hand the user to the screen. */
     static void logInOnScreen(final SogouNormalLoginActivity screen, String name, String password) {

@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evrovan.gamecenter.sdk.Constants;
 import com.evrovan.gamecenter.sdk.SogouGamePlatform;
 import com.evrovan.gamecenter.sdk.listener.InitCallbackListener;
 import com.evrovan.gamecenter.sdk.service.UserService;
+import com.evrovan.gamecenter.sdk.util.SqliteUtils;
+import com.evrovan.gamecenter.sdk.views.LoadingToast;
 import com.evrovan.stubserver.StubServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -56,13 +60,33 @@ public final class TestSupport {
     public static void resetSdk() throws Exception {
         SogouGamePlatform.release();
         UserService.getInstance().logout(RuntimeEnvironment.getApplication()); // a user of an earlier test
+        Field toast = LoadingToast.class.getDeclaredField("sInstance"); // holds an earlier test's window
+        toast.setAccessible(true);
+        toast.set(null, null);
         Field f = SogouGamePlatform.class.getDeclaredField("sdkInitialized");
         f.setAccessible(true);
         f.set(null, Boolean.FALSE);
     }
 
-    /** Builds the SDK as a game does and waits for initSuccess; returns what the listener received. */
+    /** A fresh phone: no user database, device id or user file left by an earlier test of this JVM. */
+    public static void freshPhone() throws Exception {
+        Field db = SqliteUtils.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        File[] files = new File(Constants.SDCARD_CACHE_ROOT_DIR).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+    }
+
+    /** On a fresh phone, builds the SDK as a game does and waits for initSuccess; returns what the listener received. */
     public static String[] initSdk(Activity game) throws Exception {
+        freshPhone();
+        return startSdk(game);
+    }
+
+    /** Builds the SDK as a game does on its (next) start and waits for initSuccess. */
+    public static String[] startSdk(Activity game) throws Exception {
         resetSdk();
         startServer();
         final String[] result = new String[1];
