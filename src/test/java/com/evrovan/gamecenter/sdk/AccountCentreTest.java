@@ -38,29 +38,6 @@ public class AccountCentreTest {
         assertEquals("initSuccess", TestSupport.initSdk(game)[0]);
     }
 
-    /** Registers a user on the server and logs in by password as the login screens do; returns the user. */
-    static UserInfo login(final Activity game) {
-        String name = "user" + (++users) + System.nanoTime() % 100000;
-        StubServer.addUser(name, "secret1");
-        final UserInfo[] in = new UserInfo[1];
-        UserService.getInstance().login(game, name, "secret1", false, "", "", new LoginCallbackListener() {
-            @Override
-            public void loginSuccess(int code, UserInfo user) {
-                UserService.getInstance().loginSuccessCallback(game, user, new LoginCallbackListener() {
-                    public void loginSuccess(int c, UserInfo u) { in[0] = u; }
-                    public void loginFail(int c, String m) { }
-                });
-            }
-
-            @Override
-            public void loginFail(int code, String msg) {
-            }
-        });
-        TestSupport.idleUntil(() -> in[0] != null, 10000);
-        assertNotNull("login", in[0]);
-        return in[0];
-    }
-
     static View view(Activity a, String id) {
         return a.findViewById(BaseActivity.getResIdByName(a, id));
     }
@@ -96,7 +73,7 @@ public class AccountCentreTest {
 
     @Test
     public void accountPagesShowTheServersData() {
-        UserInfo user = login(game);
+        UserInfo user = TestSupport.login(game, "user" + (++users));
         SogouAccountActivity a = openAccount();
         assertEquals(user.getUser(), text(a, "sogou_game_sdk_float_account_name_tv"));
         assertEquals("立即设置", text(a, "sogou_game_sdk_float_perfect_account1"));
@@ -120,7 +97,7 @@ public class AccountCentreTest {
 
     @Test
     public void contactDetailsAreSavedWithTheSmsCode() {
-        login(game);
+        TestSupport.login(game, "user" + (++users));
         SogouAccountActivity a = openAccount();
         openRow(a, "sogou_game_sdk_float_perfect_account1");
         ((EditText) view(a, "sogou_game_sdk_float_account_sefe_phone_edt")).setText("13800138000");
@@ -137,7 +114,7 @@ public class AccountCentreTest {
 
     @Test
     public void wrongSmsCodeKeepsTheFormAndShowsTheServersMessage() {
-        login(game);
+        TestSupport.login(game, "user" + (++users));
         SogouAccountActivity a = openAccount();
         openRow(a, "sogou_game_sdk_float_perfect_account1");
         ((EditText) view(a, "sogou_game_sdk_float_account_sefe_phone_edt")).setText("13800138001");

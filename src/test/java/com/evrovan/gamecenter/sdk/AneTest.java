@@ -76,24 +76,8 @@ public class AneTest {
 
     /** A user who logged in by password on an earlier run of the game, then logged out: known on this device. */
     private String knownUser() {
-        final String name = "air" + (++users) + System.nanoTime() % 100000;
-        StubServer.addUser(name, "secret1");
-        final UserInfo[] in = new UserInfo[1];
-        UserService.getInstance().login(game, name, "secret1", false, "", "", new LoginCallbackListener() {
-            @Override
-            public void loginSuccess(int code, UserInfo user) {
-                UserService.getInstance().loginSuccessCallback(game, user, new LoginCallbackListener() {
-                    public void loginSuccess(int c, UserInfo u) { in[0] = u; }
-                    public void loginFail(int c, String m) { }
-                });
-            }
-
-            @Override
-            public void loginFail(int code, String msg) {
-            }
-        });
-        TestSupport.idleUntil(() -> in[0] != null, 10000);
-        assertNotNull("login", in[0]);
+        String name = "air" + (++users) + System.nanoTime() % 100000;
+        TestSupport.login(game, name);
         UserService.getInstance().logout(game);
         return name;
     }

@@ -60,7 +60,7 @@ public class ExitTest {
 
     @Test
     public void exitDialogShowsTheAdAndQuits() {
-        FeedbackTest.login(game);
+        TestSupport.login(game, "exit" + System.nanoTime() % 1000000);
         SogouGamePlatform.getInstance().exit(listener);
         ExitDialog d = shownExitDialog();
         NetworkImageView ad = (NetworkImageView) d.findViewById(BaseActivity.getResIdByName(game, "sogou_game_sdk_iv_image"));
@@ -73,7 +73,7 @@ public class ExitTest {
 
     @Test
     public void quickUserIsAskedToCompleteTheAccountOnceADay() {
-        FeedbackTest.login(game).setUserType(0);
+        TestSupport.login(game, "exit" + System.nanoTime() % 1000000).setUserType(0);
         SogouGamePlatform.getInstance().exit(listener);
         SpeedyPerfectAccountDialog prompt = (SpeedyPerfectAccountDialog) TestSupport.startNextActivity();
         assertNotNull("perfect account prompt", prompt);
@@ -90,7 +90,7 @@ public class ExitTest {
 
     @Test
     public void completingTheQuickAccountOpensThePerfectUserScreen() {
-        FeedbackTest.login(game).setUserType(0);
+        TestSupport.login(game, "exit" + System.nanoTime() % 1000000).setUserType(0);
         SogouGamePlatform.getInstance().exit(listener);
         SpeedyPerfectAccountDialog prompt = (SpeedyPerfectAccountDialog) TestSupport.startNextActivity();
         assertNotNull("perfect account prompt", prompt);

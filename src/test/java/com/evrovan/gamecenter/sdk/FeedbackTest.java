@@ -48,29 +48,6 @@ public class FeedbackTest {
         UserService.getInstance().logout(game); // the user service outlives a test in this JVM
     }
 
-    /** Registers a user on the server and logs in by password as the login screens do. */
-    static UserInfo login(final Activity game) {
-        String name = "fb" + (++users) + System.nanoTime() % 100000;
-        StubServer.addUser(name, "secret1");
-        final UserInfo[] in = new UserInfo[1];
-        UserService.getInstance().login(game, name, "secret1", false, "", "", new LoginCallbackListener() {
-            @Override
-            public void loginSuccess(int code, UserInfo user) {
-                UserService.getInstance().loginSuccessCallback(game, user, new LoginCallbackListener() {
-                    public void loginSuccess(int c, UserInfo u) { in[0] = u; }
-                    public void loginFail(int c, String m) { }
-                });
-            }
-
-            @Override
-            public void loginFail(int code, String msg) {
-            }
-        });
-        TestSupport.idleUntil(() -> in[0] != null, 10000);
-        assertNotNull("login", in[0]);
-        return in[0];
-    }
-
     private SogouFeedBackActivity openFeedback() {
         SogouGamePlatform.getInstance().goFeedBack(game);
         SogouFeedBackActivity a = (SogouFeedBackActivity) TestSupport.startNextActivity();
@@ -99,7 +76,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackIsSubmittedAndListed() throws Exception {
-        login(game);
+        TestSupport.login(game, "fb" + (++users));
         SogouFeedBackActivity a = openFeedback();
         submit(a, "13800000000", "游戏闪退了");
         TestSupport.idleUntil(() -> a.isFinishing(), 10000);
@@ -109,7 +86,7 @@ public class FeedbackTest {
 
     @Test
     public void emptyFeedbackIsRefused() throws Exception {
-        login(game);
+        TestSupport.login(game, "fb" + (++users));
         SogouFeedBackActivity a = openFeedback();
         submit(a, "13800000000", "   ");
         TestSupport.idleFor(500);

@@ -59,31 +59,7 @@ public class FloatMenuTest {
     private UserInfo login(String name) throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals("initSuccess", TestSupport.initSdk(game)[0]);
-        StubServer.addUser(name, "secret1");
-        final UserInfo[] user = new UserInfo[1];
-        UserService.getInstance().login(game, name, "secret1", false, null, null, new LoginCallbackListener() {
-            @Override
-            public void loginSuccess(int code, UserInfo userInfo) {
-                UserService.getInstance().loginSuccessCallback(game, userInfo, new LoginCallbackListener() {
-                    @Override
-                    public void loginSuccess(int code, UserInfo u) {
-                        user[0] = u;
-                    }
-
-                    @Override
-                    public void loginFail(int code, String msg) {
-                    }
-                });
-            }
-
-            @Override
-            public void loginFail(int code, String msg) {
-                throw new AssertionError("login failed: " + code + " " + msg);
-            }
-        });
-        TestSupport.idleUntil(() -> user[0] != null, 15000);
-        assertNotNull(user[0]);
-        return user[0];
+        return TestSupport.login(game, name);
     }
 
     private static View find(View root, String id) {

@@ -48,7 +48,7 @@ public class ForumTest {
 
     @Test
     public void forumOpensSignedInWithTheAppsKeys() {
-        UserInfo user = AccountCentreTest.login(game);
+        UserInfo user = TestSupport.login(game, "forum" + System.nanoTime() % 1000000);
         StubServer.addForumApp("forum-app", "forum-secret");
         SohuForum.getInstance().app_key = "forum-app";
         SohuForum.getInstance().app_secret = "forum-secret";
@@ -62,7 +62,7 @@ public class ForumTest {
 
     @Test
     public void withoutTheAppsKeysTheForumIsNotLoaded() {
-        AccountCentreTest.login(game);
+        TestSupport.login(game, "forum" + System.nanoTime() % 1000000);
         Activity a = openForum();
         TestSupport.idleFor(2000);
         assertNull(shadowOf((WebView) AccountCentreTest.view(a, "sogou_game_sdk_agree_webview")).getLastLoadedUrl());

@@ -51,7 +51,7 @@ public class GiftCentreTest {
 
     @Test
     public void claimedGiftShowsItsCode() {
-        UserInfo user = AccountCentreTest.login(game);
+        UserInfo user = TestSupport.login(game, "gift" + System.nanoTime() % 1000000);
         Activity d = openFirstGift();
         assertTrue(AccountCentreTest.text(d, "sogou_game_sdk_giftcenter_view_head_gift_count").contains("90"));
 
@@ -69,7 +69,7 @@ public class GiftCentreTest {
 
     @Test
     public void fifthClaimLeavesTheGiftGot() {
-        AccountCentreTest.login(game);
+        TestSupport.login(game, "gift" + System.nanoTime() % 1000000);
         Activity d = openFirstGift();
         View button = AccountCentreTest.view(d, "sogou_game_sdk_giftcenter_view_head_getgift_tv");
         View key = AccountCentreTest.view(d, "sogou_game_sdk_giftcenter_view_head_getgift_key");

@@ -75,20 +75,7 @@ public class OldScreensTest {
 
     /** Registers a user on the server and logs in by password, as the current login screen does. */
     private UserInfo login() {
-        String name = newName();
-        StubServer.addUser(name, "secret1");
-        final Login in = new Login();
-        UserService.getInstance().login(game, name, "secret1", false, "", "", new LoginCallbackListener() {
-            public void loginSuccess(int code, UserInfo user) {
-                UserService.getInstance().loginSuccessCallback(game, user, in);
-            }
-
-            public void loginFail(int code, String msg) {
-            }
-        });
-        TestSupport.idleUntil(() -> in.user != null, 10000);
-        assertNotNull("login", in.user);
-        return in.user;
+        return TestSupport.login(game, newName());
     }
 
     /** Opens the user-name tab of a register screen, fills it in (with the captcha if one is asked) and submits. */

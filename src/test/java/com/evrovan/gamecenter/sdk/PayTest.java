@@ -103,23 +103,7 @@ public class PayTest {
     /** Registers a user on the server and logs in by password as the login screens do. */
     private void login() {
         user = "payer" + (++users) + System.nanoTime() % 100000;
-        StubServer.addUser(user, "secret1");
-        final UserInfo[] in = new UserInfo[1];
-        UserService.getInstance().login(game, user, "secret1", false, "", "", new LoginCallbackListener() {
-            @Override
-            public void loginSuccess(int code, UserInfo u) {
-                UserService.getInstance().loginSuccessCallback(game, u, new LoginCallbackListener() {
-                    public void loginSuccess(int c, UserInfo v) { in[0] = v; }
-                    public void loginFail(int c, String m) { }
-                });
-            }
-
-            @Override
-            public void loginFail(int code, String msg) {
-            }
-        });
-        TestSupport.idleUntil(() -> in[0] != null, 10000);
-        assertNotNull("login", in[0]);
+        TestSupport.login(game, user);
     }
 
     private void pay(int yuan) {

@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.evrovan.gamecenter.sdk.Constants;
 import com.evrovan.gamecenter.sdk.SogouGamePlatform;
+import com.evrovan.gamecenter.sdk.bean.UserInfo;
 import com.evrovan.gamecenter.sdk.listener.InitCallbackListener;
+import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
 import com.evrovan.gamecenter.sdk.service.UserService;
 import com.evrovan.gamecenter.sdk.util.SqliteUtils;
 import com.evrovan.gamecenter.sdk.views.LoadingToast;
@@ -105,6 +107,33 @@ public final class TestSupport {
                 }).build());
         idleUntil(() -> result[0] != null, 15000);
         return result;
+    }
+
+    /** Registers a user on the server and logs in by password as the login screens do; returns the user. */
+    public static UserInfo login(final Activity game, String name) {
+        StubServer.addUser(name, "secret1");
+        final UserInfo[] in = new UserInfo[1];
+        UserService.getInstance().login(game, name, "secret1", false, "", "", new LoginCallbackListener() {
+            @Override
+            public void loginSuccess(int code, UserInfo user) {
+                UserService.getInstance().loginSuccessCallback(game, user, new LoginCallbackListener() {
+                    public void loginSuccess(int c, UserInfo u) {
+                        in[0] = u;
+                    }
+
+                    public void loginFail(int c, String m) {
+                    }
+                });
+            }
+
+            @Override
+            public void loginFail(int code, String msg) {
+            }
+        });
+        if (!idleUntil(() -> in[0] != null, 10000)) {
+            throw new AssertionError("login of " + name);
+        }
+        return in[0];
     }
 
     /** Starts the activity the SDK asked for last, as Android would, and returns it (or null). */
