@@ -32,8 +32,11 @@ public class ExampleGameStart {
     @Test
     public void start() throws Exception {
         StubServer.start();
-        print("starting " + ExampleGameActivity.class.getName());
-        Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        // -Dexample=com.example.air.AneExample starts the AIR example instead of the game
+        Class<? extends Activity> example = Class.forName(System.getProperty("example",
+                ExampleGameActivity.class.getName())).asSubclass(Activity.class);
+        print("starting " + example.getName());
+        Robolectric.buildActivity(example).setup();
         long begin = System.currentTimeMillis();
         long last = begin;
         Dialog shownDialog = null;
