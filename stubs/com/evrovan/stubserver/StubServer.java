@@ -625,7 +625,7 @@ public class StubServer {
             String known = ONE_CLICK.get(content);
             if (known != null) return fail(1004, known);
             // the number the login SMS came from; a number already registered logs in with its password
-            String name = smsSender != null ? smsSender : "1" + code(10);
+            String name = smsSender != null ? smsSender : "13" + code(9);
             smsSender = null;
             ONE_CLICK.put(content, name);
             if (USERS.containsKey(key(name))) return fail(1004, name);
