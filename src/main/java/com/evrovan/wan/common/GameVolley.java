@@ -1,15 +1,14 @@
 package com.evrovan.wan.common;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.Log;
-import android.util.LruCache;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.evrovan.gamecenter.sdk.util.BitmapCache;
 
 /**
  * Process-wide Volley state: the request queue, the image loader, the develop-mode flag that picks
@@ -26,24 +25,7 @@ public class GameVolley {
         devMode = developMode;
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-            imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
-                private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
-                    @Override
-                    protected int sizeOf(String key, Bitmap value) {
-                        return value.getRowBytes() * value.getHeight();
-                    }
-                };
-
-                @Override
-                public Bitmap getBitmap(String url) {
-                    return cache.get(url);
-                }
-
-                @Override
-                public void putBitmap(String url, Bitmap bitmap) {
-                    cache.put(url, bitmap);
-                }
-            });
+            imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance());
         }
     }
 
