@@ -149,13 +149,20 @@ public class PayTest {
         shadowOf(parent).receiveResult(req.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    /** The next activity of this type that the screen started for a result (earlier starts of others are passed over). */
+    private static ShadowActivity.IntentForResult startedForResult(Activity parent, Class<? extends Activity> type) {
+        ShadowActivity.IntentForResult[] req = new ShadowActivity.IntentForResult[1];
+        TestSupport.idleUntil(() -> (req[0] = shadowOf(parent).getNextStartedActivityForResult()) != null
+                && req[0].intent.getComponent().getClassName().equals(type.getName()), 10000);
+        assertEquals("started for result", type.getName(), req[0] == null ? null : req[0].intent.getComponent().getClassName());
+        return req[0];
+    }
+
     /** Runs the activity the screen started for a result, as Android would, and hands its result back. */
     private void runForResult(Activity parent, Class<? extends Activity> type) {
-        ShadowActivity.IntentForResult[] req = new ShadowActivity.IntentForResult[1];
-        TestSupport.idleUntil(() -> (req[0] = shadowOf(parent).getNextStartedActivityForResult()) != null, 10000);
-        assertNotNull("started for result", req[0]);
-        Activity child = Robolectric.buildActivity(type, req[0].intent).setup().get();
-        handBack(parent, child, req[0]);
+        ShadowActivity.IntentForResult req = startedForResult(parent, type);
+        Activity child = Robolectric.buildActivity(type, req.intent).setup().get();
+        handBack(parent, child, req);
     }
 
     private void assertPaid() {
@@ -287,11 +294,7 @@ public class PayTest {
     private ShadowActivity.IntentForResult openH5PayPage(SogouPayActivity a) {
         Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_10);
         view(f, "sogou_game_sdk_pay_ok").performClick();
-        ShadowActivity.IntentForResult[] req = new ShadowActivity.IntentForResult[1];
-        TestSupport.idleUntil(() -> (req[0] = shadowOf(a).getNextStartedActivityForResult()) != null, 10000);
-        assertNotNull("H5 pay page", req[0]);
-        assertEquals(SogouWebViewActivity.class.getName(), req[0].intent.getComponent().getClassName());
-        return req[0];
+        return startedForResult(a, SogouWebViewActivity.class);
     }
 
     @Test
