@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +18,19 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
+import com.evrovan.gamecenter.sdk.activity.SogouNormalLoginActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouWebViewActivity;
+import com.evrovan.gamecenter.sdk.dialog.PhotosDialog;
+import com.evrovan.gamecenter.sdk.dialog.RealNameDialog;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
+import com.evrovan.gamecenter.sdk.listener.SwitchUserListener;
 import com.evrovan.gamecenter.sdk.service.UserService;
 import com.evrovan.gamecenter.sdk.support.TestSupport;
 import com.evrovan.gamecenter.sdk.views.FloatMenu;
@@ -30,6 +38,8 @@ import com.evrovan.gamecenter.sdk.views.DownloadProgress;
 import com.evrovan.gamecenter.sdk.views.FloatMenuIcon;
 import com.evrovan.stubserver.StubServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -39,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -47,6 +58,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class FloatMenuTest {
 
     private Activity game;
+    private Activity panel;
+    private SwitchUserListener switchListener;
 
     /** The float bar's state is static and outlives the earlier tests of this JVM. */
     @Before
@@ -80,6 +93,7 @@ public class FloatMenuTest {
     /** Shows the float icon and taps it; returns the bar it opens. */
     private PopupWindow openPanelBar() {
         FloatMenu menu = SogouGamePlatform.getInstance().createFloatMenu(game, false);
+        menu.setSwitchUserListener(switchListener);
         menu.show();
         TestSupport.idleFor(300);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
@@ -123,7 +137,7 @@ public class FloatMenuTest {
 
     /** Opens the personal centre from the home page and then one of its rows; returns the panel's root. */
     private View openCentre(String row) {
-        Activity panel = openPanel("sogou_game_sdk_float_menu_user_tv");
+        panel = openPanel("sogou_game_sdk_float_menu_user_tv");
         View root = panel.getWindow().getDecorView();
         TestSupport.idleFor(500);
         find(root, "sogou_game_sdk_main_dialog_head_tip1").performClick();
@@ -258,5 +272,89 @@ public class FloatMenuTest {
         } finally {
             StubServer.setInitConfig("float", java.util.Collections.singletonMap("hideChannel", ""));
         }
+    }
+
+    /** The gallery is outside the SDK: the test hands the picked file back as the gallery would. */
+    @Test
+    public void avatarPickedFromGalleryIsUploaded() throws Exception {
+        UserInfo user = login("avataruser");
+        openCentre("sogou_game_sdk_personal_center_head_ion_iv");
+        PhotosDialog photos = (PhotosDialog) ShadowDialog.getLatestDialog();
+        find(photos.getWindow().getDecorView(), "sogou_game_sdk_select_photos_tv").performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+        out.close();
+        shadowOf(panel).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestSupport.idleUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+        String portrait = new org.json.JSONObject(SogouGamePlatform.getInstance().getUserInfo().getUserInfo()).getString("portrait");
+        assertTrue(portrait, portrait.contains("/stub/portrait" + user.getUserId() + ".png?t="));
+    }
+
+    @Test
+    public void realNameFromCentreAuthsTheUser() throws Exception {
+        login("centreauth");
+        View root = openCentre("sogou_game_sdk_personal_center_user_auth");
+        RealNameDialog form = (RealNameDialog) ShadowDialog.getLatestDialog();
+        RealNameTest.submit(form, "11010519491231002X");
+        TestSupport.idleUntil(() -> "已认证".equals(text(root, "sogou_game_sdk_personal_center_user_auth_title_tips_tv")), 10000);
+        assertEquals("已认证", text(root, "sogou_game_sdk_personal_center_user_auth_title_tips_tv"));
+        assertTrue(StubServer.isAuthed("centreauth"));
+    }
+
+    /** A password account carries the mail suffix in its name, as real ones do. */
+    @Test
+    public void bindPhoneFromCentreShowsTheNumber() throws Exception {
+        login("bindphone@evrovan.com");
+        View root = openCentre("sogou_game_sdk_personal_center_bind_phone");
+        ((EditText) find(root, "sogou_game_sdk_phone_et")).setText("13900139000");
+        find(root, "sogou_game_sdk_btn_send_code").performClick();
+        TestSupport.idleUntil(() -> StubServer.lastSmsCode("13900139000") != null, 10000);
+        ((EditText) find(root, "sogou_game_sdk_code_et")).setText(StubServer.lastSmsCode("13900139000"));
+        ((EditText) find(root, "sogou_game_sdk_password_et")).setText("secret1");
+        find(root, "sogou_game_sdk_btn_bind").performClick();
+        TestSupport.idleUntil(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        TestSupport.idleFor(300);
+        assertEquals("13900139000", text(root, "sogou_game_sdk_personal_center_bind_phone_title_tips_iv"));
+    }
+
+    /** The page itself is the server's; the SDK takes over when it goes on to the close address. */
+    @Test
+    public void changedPasswordLogsOutAndOpensLogin() throws Exception {
+        login("pwduser");
+        openCentre("sogou_game_sdk_personal_center_change_pwd");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SogouWebViewActivity page = Robolectric.buildActivity(SogouWebViewActivity.class, open).setup().get();
+        WebView web = (WebView) find(page.getWindow().getDecorView(), "sogou_game_sdk_agree_webview");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://account.evrovan.com/web/security/password"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://g.evrovan.com/"));
+        assertTrue(page.isFinishing());
+        shadowOf(panel).receiveResult(open, shadowOf(page).getResultCode(), null);
+        TestSupport.idleFor(300);
+        assertEquals("密码修改成功 请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserService.getInstance().isLogin(game));
+        assertTrue(panel.isFinishing());
+        assertTrue(TestSupport.startNextActivity() instanceof SogouNormalLoginActivity);
+    }
+
+    @Test
+    public void switchAccountFromCentreReportsTheNewUser() throws Exception {
+        final Object[] result = new Object[1];
+        switchListener = new SwitchUserListener() {
+            public void switchSuccess(int code, UserInfo info) { result[0] = info; }
+            public void switchFail(int code, String msg) { result[0] = code; }
+        };
+        login("switchfrom");
+        StubServer.addUser("switchto", "secret2");
+        openCentre("sogou_game_sdk_personal_center_switch_account_btn");
+        assertTrue(panel.isFinishing());
+        SogouNormalLoginActivity screen = (SogouNormalLoginActivity) TestSupport.startNextActivity();
+        SwitchUserTest.logInOnScreen(screen, "switchto", "secret2");
+        TestSupport.idleUntil(() -> result[0] != null, 10000);
+        assertEquals("switchto", ((UserInfo) result[0]).getUser());
+        assertEquals("switchto", SogouGamePlatform.getInstance().getUserInfo().getUser());
     }
 }
