@@ -27,7 +27,7 @@ public class LogoutTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.initSdk(game);
         StubServer.addUser("leave01", "secret123");
-        RememberedUserLoginTest.logIn(game, "leave01", "secret123");
+        TestSupport.logIn(game, "leave01", "secret123");
         assertTrue(SogouGamePlatform.getInstance().isLogin(game));
 
         assertTrue(SogouGamePlatform.getInstance().loginout(game));
@@ -42,7 +42,7 @@ public class LogoutTest {
         TestSupport.initSdk(game);
         StubServer.addUser("leave02", "secret123");
         StubServer.addUser("next02", "secret456");
-        RememberedUserLoginTest.logIn(game, "leave02", "secret123");
+        TestSupport.logIn(game, "leave02", "secret123");
 
         final Object[] result = new Object[2];
         SogouGamePlatform.getInstance().loginout(game, new LoginCallbackListener() {

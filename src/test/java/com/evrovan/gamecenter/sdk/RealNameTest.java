@@ -46,7 +46,7 @@ public class RealNameTest {
         TestSupport.idleUntil(() -> String.valueOf(SharePreferenceUtil.getStringValue(game, "APP_INIT_CONFIG_KEY"))
                 .contains("\"authNeed\":true"), 10000);
         StubServer.addUser(name, "secret123");
-        RememberedUserLoginTest.logIn(game, name, "secret123");
+        TestSupport.logIn(game, name, "secret123");
         final Object[] result = RememberedUserLoginTest.gameLogin(game);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RemindCertificationDialog, 10000);
         return result;

@@ -31,22 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RememberedUserLoginTest {
 
-    /** Logs in as the login screen does (UserService, then the success path that saves the user). */
-    static UserInfo logIn(final Activity ctx, String name, String password) {
-        final UserInfo[] saved = new UserInfo[1];
-        UserService.getInstance().login(ctx, name, password, false, "", "", new LoginCallbackListener() {
-            public void loginSuccess(int code, UserInfo user) {
-                UserService.getInstance().loginSuccessCallback(ctx, user, new LoginCallbackListener() {
-                    public void loginSuccess(int code, UserInfo user) { saved[0] = user; }
-                    public void loginFail(int code, String msg) { }
-                });
-            }
-            public void loginFail(int code, String msg) { }
-        });
-        TestSupport.idleUntil(() -> saved[0] != null, 10000);
-        return saved[0];
-    }
-
     static Object[] gameLogin(Activity game) {
         final Object[] result = new Object[1];
         SogouGamePlatform.getInstance().login(game, new LoginCallbackListener() {
@@ -61,7 +45,7 @@ public class RememberedUserLoginTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.initSdk(game);
         StubServer.addUser("remember01", "secret123");
-        String oldSession = logIn(game, "remember01", "secret123").getSessionKey();
+        String oldSession = TestSupport.logIn(game, "remember01", "secret123").getSessionKey();
 
         assertEquals("initSuccess", TestSupport.startSdk(game)[0]); // the game starts again
         final Object[] result = gameLogin(game);
@@ -78,7 +62,7 @@ public class RememberedUserLoginTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.initSdk(game);
         StubServer.addUser("remember02", "secret123");
-        String oldSession = logIn(game, "remember02", "secret123").getSessionKey();
+        String oldSession = TestSupport.logIn(game, "remember02", "secret123").getSessionKey();
         UserService.getInstance().login(game, "remember02", "secret123", false, "", "", null);
         TestSupport.idleFor(1500);
 
@@ -95,7 +79,7 @@ public class RememberedUserLoginTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.initSdk(game);
         StubServer.addUser("remember03", "secret123");
-        logIn(game, "remember03", "secret123");
+        TestSupport.logIn(game, "remember03", "secret123");
         UserService.getInstance().login(game, "remember03", "secret123", false, "", "", null);
         TestSupport.idleFor(1500);
         StubServer.addUser("remember03", "another456");

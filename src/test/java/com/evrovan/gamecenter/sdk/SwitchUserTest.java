@@ -37,7 +37,7 @@ public class SwitchUserTest {
         TestSupport.initSdk(game);
         StubServer.addUser("first01", "secret123");
         StubServer.addUser("second01", "secret456");
-        RememberedUserLoginTest.logIn(game, "first01", "secret123");
+        TestSupport.logIn(game, "first01", "secret123");
 
         final Object[] result = new Object[1];
         SogouGamePlatform.getInstance().switchUser(game, new SwitchUserListener() {
@@ -59,7 +59,7 @@ public class SwitchUserTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.initSdk(game);
         StubServer.addUser("first02", "secret123");
-        RememberedUserLoginTest.logIn(game, "first02", "secret123");
+        TestSupport.logIn(game, "first02", "secret123");
 
         final Object[] result = new Object[1];
         SogouGamePlatform.getInstance().switchUser(game, new SwitchUserListener() {

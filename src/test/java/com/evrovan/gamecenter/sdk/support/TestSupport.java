@@ -110,10 +110,15 @@ public final class TestSupport {
     }
 
     /** Registers a user on the server and logs in by password as the login screens do; returns the user. */
-    public static UserInfo login(final Activity game, String name) {
+    public static UserInfo login(Activity game, String name) {
         StubServer.addUser(name, "secret1");
+        return logIn(game, name, "secret1");
+    }
+
+    /** Logs a user the server knows in by password as the login screens do; returns the user. */
+    public static UserInfo logIn(final Activity game, String name, String password) {
         final UserInfo[] in = new UserInfo[1];
-        UserService.getInstance().login(game, name, "secret1", false, "", "", new LoginCallbackListener() {
+        UserService.getInstance().login(game, name, password, false, "", "", new LoginCallbackListener() {
             @Override
             public void loginSuccess(int code, UserInfo user) {
                 UserService.getInstance().loginSuccessCallback(game, user, new LoginCallbackListener() {
