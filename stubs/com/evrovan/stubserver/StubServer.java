@@ -11,6 +11,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -18,12 +21,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,7 +49,7 @@ public class StubServer {
 
     static class User {
         long id; String name, pwd, sessionKey, refreshToken, sgid, mobile = "", scoinPwd, portrait = IMG, qq, email;
-        int type; long scoin = defaultScoin, walletFen = 5000, lastLogin; boolean authed;
+        int type; long scoin = 100, walletFen = 5000, lastLogin; boolean authed;
         List<Map<String, Object>> vouchers = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> gifts = new ArrayList<Map<String, Object>>();
@@ -71,7 +76,7 @@ public class StubServer {
     static final Map<String, String> PUSH_CLIENTS = new HashMap<String, String>();
     static final List<String> PVS = new ArrayList<String>();
     static boolean push;
-    static long nextId = 100001, defaultScoin = 100;
+    static long nextId = 100001;
     static int latestVersionCode, adPushType; static boolean forceUpdate, deviceRegisterFails;
     static String lastCaptcha, lastOrderId, rsaPub, smsSender;
     static final Map<String, String> NEXT_BODY = new HashMap<String, String>();
@@ -81,6 +86,7 @@ public class StubServer {
 
     public static synchronized void start() {
         if (http != null) return;
+        System.setProperty("java.awt.headless", "true"); // captcha pictures are drawn without a display
         try {
             http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 80), 50);
             http.createContext("/", HANDLER);
@@ -107,7 +113,6 @@ public class StubServer {
 
     public static synchronized String lastSmsCode(String phone) { return SMS.get(phone); }
     public static synchronized String lastCaptchaCode() { return lastCaptcha; }
-    public static synchronized String captchaCode(String captchaId) { return CAPTCHAS.get(captchaId); }
     public static synchronized String lastOrderId() { return lastOrderId; }
     public static synchronized void markPaid(String orderId) { ORDERS.get(orderId).paid = true; }
     public static synchronized void addUser(String name, String password) { newUser(name, pwd(password), 1); }
@@ -123,8 +128,6 @@ public class StubServer {
         return n;
     }
     public static synchronized void useVouchers(String name) { for (Map<String, Object> v : USERS.get(key(name)).vouchers) v.put("flag", "0"); }
-    public static synchronized void setDefaultScoin(long count) { defaultScoin = count; }
-    public static synchronized void setPayType(String payType) { payment().put("payType", payType); }
     public static synchronized void setInitConfig(String key, Object value) { INIT_CONFIG.put(key, value); }
     public static synchronized void setUpdate(int versionCode, boolean force) { latestVersionCode = versionCode; forceUpdate = force; }
     public static synchronized void setForceUpdate(boolean force) { setUpdate(force ? Integer.MAX_VALUE : 0, force); }
@@ -143,7 +146,7 @@ public class StubServer {
         p.put("userId", String.valueOf(u.id));
         p.put("sessionKey", u.sessionKey);
         p.put("giftId", giftId);
-        giftCode(p, false);
+        giftCode(p);
     }
     public static synchronized int unreadMessages(String name) {
         int unread = 0;
@@ -322,9 +325,9 @@ public class StubServer {
                 "expireTime", String.valueOf(expire), "flag", "1", "quanDes", "满10元减5元"));
         u.vouchers.add(m("id", "v" + u.id + "2", "quanId", "q" + u.id + "2", "amount", "10", "condAmount", "50",
                 "expireTime", String.valueOf(expire), "flag", "1", "quanDes", "满50元减10元"));
-        u.messages.add(m("id", u.id + "01", "createTime", String.valueOf(System.currentTimeMillis()), "readFlag", 0,
+        u.messages.add(m("id", u.id + "01", "createTime", date(System.currentTimeMillis()), "readFlag", 0,
                 "title", "欢迎加入", "content", "欢迎您，" + name + "！", "action", 0));
-        u.messages.add(m("id", u.id + "02", "createTime", String.valueOf(System.currentTimeMillis()), "readFlag", 0,
+        u.messages.add(m("id", u.id + "02", "createTime", date(System.currentTimeMillis()), "readFlag", 0,
                 "title", "新手礼包", "content", "新手礼包已开放领取。", "action", 0));
         USERS.put(key(name), u);
         USERS_BY_ID.put(u.id, u);
@@ -381,15 +384,28 @@ public class StubServer {
         return ok(null);
     }
 
-    static Map<String, Object> payment() {
-        return (Map<String, Object>) INIT_CONFIG.get("payment");
-    }
+    static byte[] png() throws Exception { return png(null); }
 
-    static byte[] png() throws Exception {
+    /** A blank picture, or the text in black on white large enough to read (a captcha's code). */
+    static byte[] png(String text) throws Exception {
+        BufferedImage img = new BufferedImage(text == null ? 8 : 100, text == null ? 8 : 36, BufferedImage.TYPE_INT_RGB);
+        if (text != null) {
+            Graphics2D g = img.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 100, 36);
+            g.setColor(Color.BLACK);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 24));
+            g.drawString(text, 18, 27);
+            g.dispose();
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+        ImageIO.write(img, "png", out);
         return out.toByteArray();
     }
+
+    /** A time as the screens print it: "yyyy-MM-dd HH:mm:ss", or the given pattern. */
+    static String date(long millis, String pattern) { return new SimpleDateFormat(pattern).format(new Date(millis)); }
+    static String date(long millis) { return date(millis, "yyyy-MM-dd HH:mm:ss"); }
 
     // ---------- pay ----------
 
@@ -469,7 +485,7 @@ public class StubServer {
             if (o.uid != u.id || (paid != null && o.paid != paid)) continue;
             r.add(m("oid", o.id, "status", o.paid ? "1" : "0", "money", String.valueOf(o.fen / 100), "gname", "示例游戏",
                     "pname", o.product, "amount", String.valueOf(o.fen / 100), "sname", o.channel,
-                    "update_time", String.valueOf(o.time)));
+                    "update_time", date(o.time)));
         }
         return r;
     }
@@ -489,13 +505,7 @@ public class StubServer {
                 "type", 1, "pushType", adPushType, "beginTime", 0L, "endTime", System.currentTimeMillis() + 86400000L);
     }
 
-    static Map<String, Object> gift(int i) {
-        return m("id", "gift" + i, "name", "礼包" + i, "appId", "1000", "countDrawed", 10 * i, "countTotal", 100, "desc",
-                "礼包内容" + i, "usage", "进入游戏兑换", "tags", "新手", "expiredTime", System.currentTimeMillis() + 86400000L * 30,
-                "giftType", 1, "giftname", "礼包" + i, "icon", IMG, "packagename", "com.example.game");
-    }
-
-    static Object giftCode(Map<String, String> p, boolean tao) {
+    static Object giftCode(Map<String, String> p) {
         User u = user(p);
         if (u == null) return fail(1, "请重新登录");
         String giftId = p.get("giftId");
@@ -503,8 +513,7 @@ public class StubServer {
         Map<String, Object> g = m("id", "h" + c, "uid", String.valueOf(u.id), "giftId", giftId, "mobile", u.mobile,
                 "gid", "1000", "platform", "android", "game", game(1), "appId", "g1", "giftName", "礼包" + giftId,
                 "createTime", System.currentTimeMillis(), "expired", false,
-                "expiredTime", System.currentTimeMillis() + 86400000L * 30, "giftCodeList", list(m("giftCode", c)),
-                "tao", tao);
+                "expiredTime", System.currentTimeMillis() + 86400000L * 30, "giftCodeList", list(m("giftCode", c)));
         u.gifts.add(0, g);
         return ok(m("code", c));
     }
@@ -512,8 +521,8 @@ public class StubServer {
     static Object giftHistory(Map<String, String> p, boolean tao) {
         User u = user(p);
         if (u == null) return fail(1, "请重新登录");
-        List<Object> r = new ArrayList<Object>();
-        for (Map<String, Object> g : u.gifts) if (tao == (Boolean) g.get("tao")) r.add(g);
+        // no built request takes a tao gift, so the tao history stays empty
+        List<Object> r = tao ? new ArrayList<Object>() : new ArrayList<Object>(u.gifts);
         return ok(page(r, p.get("pageNo"), p.get("pageSize") == null ? 10 : Integer.parseInt(p.get("pageSize"))));
     }
 
@@ -552,7 +561,7 @@ public class StubServer {
         route("/api/v2/app/smsnumber", new H() { public Object handle(Map<String, String> p) {
             return ok(m("num", "1069000000"));
         }});
-        route("/api/v2/preheat/get,/api/v2/app/configModule", new H() { public Object handle(Map<String, String> p) {
+        route("/api/v2/preheat/get", new H() { public Object handle(Map<String, String> p) {
             return ok(m("pageList", list()));
         }});
         route("/api/v2/app/checkUpdate", new H() { public Object handle(Map<String, String> p) {
@@ -567,7 +576,7 @@ public class StubServer {
             PUSH_CLIENTS.put(p.get("deviceId"), p.get("client_id"));
             return m("code", 200, "msg", "ok", "data", "ok");
         }});
-        route("/api/v1/app/configPayment,/api/v1/app/configFloat", new H() { public Object handle(Map<String, String> p) {
+        route("/api/v1/app/configPayment", new H() { public Object handle(Map<String, String> p) {
             return m("result", m("push", push));
         }});
 
@@ -586,8 +595,8 @@ public class StubServer {
             if (!captchaOk(p.get("captchaToken"), p.get("captcha"))) return b(6, "请输入图片验证码", captcha());
             return issueSms(p.get("mobile"));
         }});
-        route("/stub/captcha.png,/stub/img.png", new H() { public Object handle(Map<String, String> p) throws Exception {
-            return png();
+        route("/stub/captcha.png", new H() { public Object handle(Map<String, String> p) throws Exception {
+            return CAPTCHAS.containsKey(p.get("id")) ? png(CAPTCHAS.get(p.get("id"))) : png();
         }});
 
         // registration
@@ -683,8 +692,8 @@ public class StubServer {
         route("/api/v2/login/3rd/callback", new H() { public Object handle(Map<String, String> p) {
             return m("code", 0, "data", m("sgid", p.get("sgid")));
         }});
-        route("/api/v2/login/3rd/login,/api/v2/login/qq_3rd", new H() { public Object handle(Map<String, String> p) {
-            String sgid = p.containsKey("openId") ? "qq" + p.get("openId") : p.get("sgid");
+        route("/api/v2/login/3rd/login", new H() { public Object handle(Map<String, String> p) {
+            String sgid = p.get("sgid");
             if (sgid == null) return fail(1, "第三方登录失败");
             User u = USERS.get(key(sgid));
             if (u == null) u = newUser(sgid, pwd(code(8)), 2);
@@ -755,15 +764,6 @@ public class StubServer {
             }
             return ok(null);
         }});
-        route("/api/v2/msg/delete", new H() { public Object handle(Map<String, String> p) {
-            User u = user(p);
-            if (u == null) return fail(1, "请重新登录");
-            List<String> ids = Arrays.asList(String.valueOf(p.get("msgIds")).split(","));
-            for (Map<String, Object> msg : new ArrayList<Map<String, Object>>(u.messages)) {
-                if (ids.contains(msg.get("id"))) u.messages.remove(msg);
-            }
-            return ok(null);
-        }});
 
         // S-coin, wallet, vouchers
         route("/api/v2/payment/scoin/mygold", new H() { public Object handle(Map<String, String> p) {
@@ -804,7 +804,7 @@ public class StubServer {
             List<Object> r = new ArrayList<Object>();
             for (Order o : ORDERS.values()) {
                 if (o.uid == u.id && "wallet".equals(o.channel)) {
-                    r.add(m("create_time", String.valueOf(o.time), "money", String.valueOf(o.fen / 100), "type", "1"));
+                    r.add(m("create_time", String.valueOf(o.time), "money", String.valueOf(o.fen / 100), "type", "2"));
                 }
             }
             return a(r);
@@ -899,16 +899,8 @@ public class StubServer {
         }});
 
         // gifts
-        route("/api/v2/gift/getGiftCode", new H() { public Object handle(Map<String, String> p) { return giftCode(p, false); }});
-        route("/api/v2/gift/tao/get", new H() { public Object handle(Map<String, String> p) { return giftCode(p, true); }});
         route("/api/v2/gift/history", new H() { public Object handle(Map<String, String> p) { return giftHistory(p, false); }});
         route("/api/v2/gift/tao/history", new H() { public Object handle(Map<String, String> p) { return giftHistory(p, true); }});
-        route("/api/v2/gift/newlist", new H() { public Object handle(Map<String, String> p) {
-            return ok(m("giftList", list(gift(1), gift(2), gift(3))));
-        }});
-        route("/api/v2/gift/detail", new H() { public Object handle(Map<String, String> p) {
-            return ok(gift(1));
-        }});
         route("/api/v1/gift/list", new H() { public Object handle(Map<String, String> p) {
             User u = user(p);
             List<Object> r = new ArrayList<Object>();
@@ -925,7 +917,7 @@ public class StubServer {
             User u = user(p);
             if (u == null) return aFail(1, "请重新登录");
             p.put("giftId", p.get("gift_id"));
-            Map<String, Object> r = (Map<String, Object>) giftCode(p, false);
+            Map<String, Object> r = (Map<String, Object>) giftCode(p);
             String c = (String) ((Map<String, Object>) r.get("data")).get("code");
             return a(m("code", "0", "data", c));
         }});
@@ -934,16 +926,11 @@ public class StubServer {
             if (u == null) return aFail(1, "请重新登录");
             List<Object> r = new ArrayList<Object>();
             for (Map<String, Object> g : u.gifts) {
-                r.add(m("expiredTime", String.valueOf(g.get("expiredTime")), "giftName", g.get("giftName"),
+                r.add(m("expiredTime", date((Long) g.get("expiredTime"), "yyyy-MM-dd"), "giftName", g.get("giftName"),
                         "giftCode", ((Map<String, Object>) ((List<?>) g.get("giftCodeList")).get(0)).get("giftCode"),
                         "app", m("name", "示例游戏", "icon", IMG)));
             }
             return a(r);
-        }});
-        route("/api/v1/gift/recommendList", new H() { public Object handle(Map<String, String> p) {
-            return m("contents", list(m("gid", "1001", "expired_at", "2030-01-01", "game_name", "推荐游戏1", "desc", "礼包内容",
-                    "icon", IMG, "id", "gift1", "name", "礼包1", "package", "com.example.game1", "remains_count", "90",
-                    "usage", "进入游戏兑换", "userHas", "0", "app", GSON.toJson(m("wapDownloadUrl", BASE + "/stub/game1.apk")))));
         }});
 
         // content: games, ads, banners, events
@@ -973,9 +960,6 @@ public class StubServer {
             return ok(m("result", list(m("pushType", "2", "tip", "开服活动", "title", "新服开启", "img", "",
                     "content", "<b>登录送好礼</b>", "url", BASE + "/stub/event1.html"))));
         }});
-        route("/api/v2/ad/exitId", new H() { public Object handle(Map<String, String> p) { return ok(m("adId", "1")); }});
-        route("/api/v2/ad/exitDetail", new H() { public Object handle(Map<String, String> p) { return ok(ad("退出推荐")); }});
-        route("/api/v1/ad/activity/check", new H() { public Object handle(Map<String, String> p) { return a(m("showed", 1)); }});
 
         // forum single sign-on: call_token = base64(app_key:time:nonce) "." urlsafe-base64(sha1(that:app_secret))
         route("/apiv1/union/app-login", new H() { public Object handle(Map<String, String> p) throws Exception {

@@ -90,6 +90,12 @@ public class AccountCentreTest {
         assertTrue(TestSupport.idleUntil(
                 () -> view(a, "sogou_game_sdk_mygift_empty_view").getVisibility() == View.VISIBLE, 10000));
         back(a);
+        StubServer.addGift(user.getUser(), "9"); // valid for 30 days
+        openRow(a, "sogou_game_sdk_float_account_mygift_rl");
+        TestSupport.idleUntil(() -> rows(a, "sogou_game_sdk_mygift_view_lv") == 1, 10000);
+        assertEquals("复制", text(a, "sogou_game_sdk_pay_giftcenter_view_reco_item_getgift_bt"));
+        assertTrue(text(a, "sogou_game_sdk_pay_giftcenter_view_reco_item_gift_content").matches("有效期至\\d{4}年\\d\\d月\\d\\d日"));
+        back(a);
 
         openRow(a, "sogou_game_sdk_float_account_recharge_record_rl");
         assertEquals(user.getUser(), text(a, "sogou_game_sdk_float_account_record_uname_tv"));
