@@ -132,6 +132,7 @@ public class FloatMenuTest {
         TestSupport.idleUntil(() -> find(root, "sogou_game_sdk_personal_center_news_count_tv") != null
                 && text(root, "sogou_game_sdk_personal_center_news_count_tv").contains("2"), 10000);
         assertEquals("floatuser", text(root, "sogou_game_sdk_personal_center_head_uname_tv"));
+        assertTrue("name shown beside the avatar", find(root, "sogou_game_sdk_personal_center_head_uname_tv").getWidth() > 0);
         assertEquals("您有2条信息未读", text(root, "sogou_game_sdk_personal_center_news_count_tv"));
     }
 
@@ -174,6 +175,8 @@ public class FloatMenuTest {
         String paidId = StubServer.addOrder("recorduser", "钻石礼包", 600, true);
         StubServer.addOrder("recorduser", "月卡", 3000, false);
         View root = openCentre("sogou_game_sdk_personal_center_recharge_record");
+        find(root, "sogou_game_sdk_recharge_record_select_btn").performClick(); // no dates chosen
+        assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
         ViewPager pager = (ViewPager) find(root, "sogou_game_sdk_recharge_record_vp");
         ExpandableListView ok = (ExpandableListView) find(root, "sogou_game_sdk_recharge_record_dialog_elv");
         TestSupport.idleUntil(() -> ok.getExpandableListAdapter() != null, 10000);

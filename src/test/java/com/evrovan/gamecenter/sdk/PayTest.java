@@ -410,6 +410,19 @@ public class PayTest {
         assertEquals(1, ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter().getCount());
     }
 
+    @Test
+    public void walletWithTooLittleBalanceLeavesNoLoadingDialog() {
+        login();
+        SogouPayActivity a = openPay(100);
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_9);
+        TextView balance = (TextView) view(f, "sogou_game_sdk_pay_wallet_available_balance");
+        TestSupport.idleUntil(() -> balance.getText().toString().contains("50"), 10000);
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        assertEquals("余额不足~", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertNull(result.outcome);
+    }
+
     // ---------- cloud mode ----------
 
     @Test
@@ -423,6 +436,7 @@ public class PayTest {
             pay(10);
             TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
             Dialog choose = ShadowDialog.getLatestDialog();
+            assertTrue("pay buttons fit the window", choose.findViewById(BaseActivity.getResIdByName(game, "qr_code_pay_alipay")).getHeight() > 0);
             choose.findViewById(BaseActivity.getResIdByName(game, "qr_code_pay_alipay")).performClick();
             String before = StubServer.lastOrderId();
             TestSupport.idleUntil(() -> StubServer.lastOrderId() != null && !StubServer.lastOrderId().equals(before), 10000);

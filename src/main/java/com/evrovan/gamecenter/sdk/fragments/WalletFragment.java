@@ -225,6 +225,7 @@ public class WalletFragment extends PayNormalFragment {
 		public void pay() {
 		  if(wallet!=null&&Integer.parseInt(wallet.money)<amount) {
 			  Toast.makeText(mContext, "余额不足~",Toast.LENGTH_LONG).show();
+			  dismissDialog();
 			  return;
 		  }
 		  new PvTranscation(null, mContext, "czzx",
