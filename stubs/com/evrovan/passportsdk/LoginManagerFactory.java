@@ -33,8 +33,4 @@ public class LoginManagerFactory {
     public void createLoginManager(Context context, UserEntity entity, ProviderType type) {
         entities.put(type, entity);
     }
-
-    public UserEntity getUserEntity(ProviderType type) {
-        return entities.get(type);
-    }
 }

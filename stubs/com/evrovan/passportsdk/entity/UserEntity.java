@@ -8,32 +8,16 @@ public class UserEntity {
     private String findPasswordReturnUrl;
     private boolean findPasswordDestroyFlag;
 
-    public String getClientId() {
-        return clientId;
-    }
-
     public void setClientId(String clientId) {
         this.clientId = clientId;
-    }
-
-    public String getClientSecret() {
-        return clientSecret;
     }
 
     public void setClientSecret(String clientSecret) {
         this.clientSecret = clientSecret;
     }
 
-    public String getFindPasswordReturnUrl() {
-        return findPasswordReturnUrl;
-    }
-
     public void setFindPasswordReturnUrl(String url) {
         this.findPasswordReturnUrl = url;
-    }
-
-    public boolean isFindPasswordDestroyFlag() {
-        return findPasswordDestroyFlag;
     }
 
     public void setFindPasswordDestroyFlag(boolean destroy) {

@@ -12,9 +12,4 @@ public class PreferenceUtil {
         context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putString(KEY_THIRD_PART_OPEN_ID, openId).commit();
     }
-
-    public static String getThirdPartOpenId(Context context) {
-        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-                .getString(KEY_THIRD_PART_OPEN_ID, null);
-    }
 }

@@ -97,11 +97,10 @@ public class SogouProgressDialog extends BaseActivity {
 		};
 		initReceiver(mReceiver);
 
-		// Looked up before login starts, so a message 1 arriving later finds the view; it stays
-		// null-checked in the handler anyway.
+		// Only a message 1 fills this view, and the login below sends none; the handler null-checks it.
 		user = (TextView) layout.findViewById(getResIdByName(this,"sogou_game_sdk_login_alert_user"));
-		// Uses the listener stored by actionLoginActivity; starting this activity any other way
-		// passes whatever listener was stored last, possibly null.
+		// When login ends this activity closes (message 3), and the result goes on to the listener
+		// stored by actionLoginActivity when there is one.
 		UserService.getInstance().login(this, new LoginCallbackListener() {
 			@Override
 			public void loginSuccess(int code, UserInfo userInfo) {
