@@ -387,22 +387,25 @@ public class PayTest {
         assertEquals(View.GONE, view(f, "sogou_game_sdk_empty_view").getVisibility());
     }
 
+    /** Shows the wallet channel and waits for its balance to read the given yuan. */
+    private Fragment wallet(SogouPayActivity a, String yuan) {
+        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_9);
+        TextView balance = (TextView) view(f, "sogou_game_sdk_pay_wallet_available_balance");
+        TestSupport.idleUntil(() -> balance.getText().toString().contains(yuan), 10000);
+        assertTrue(balance.getText().toString(), balance.getText().toString().contains(yuan));
+        return f;
+    }
+
     @Test
     public void walletPayThenHistoryShowsIt() {
         login();
-        SogouPayActivity a = openPay(10);
-        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_9);
-        TextView balance = (TextView) view(f, "sogou_game_sdk_pay_wallet_available_balance");
-        TestSupport.idleUntil(() -> balance.getText().toString().contains("50"), 10000);
+        Fragment f = wallet(openPay(10), "50");
         view(f, "sogou_game_sdk_pay_ok").performClick();
         waitResult();
         assertPaid();
 
         SogouPayActivity b = openPay(10);
-        Fragment w = showChannel(b, SogouPayActivity.LEFT_SIDE_9);
-        TextView left = (TextView) view(w, "sogou_game_sdk_pay_wallet_available_balance");
-        TestSupport.idleUntil(() -> left.getText().toString().contains("40"), 10000);
-        assertTrue(left.getText().toString(), left.getText().toString().contains("40"));
+        Fragment w = wallet(b, "40");
         view(w, "sogou_game_sdk_pay_wallet_history").performClick();
         TestSupport.idleUntil(() -> b.findViewById(BaseActivity.getResIdByName(b, "sogou_game_sdk_pay_bonus_record_view_lv")) != null, 5000);
         ListView records = (ListView) b.findViewById(BaseActivity.getResIdByName(b, "sogou_game_sdk_pay_bonus_record_view_lv"));
@@ -413,10 +416,7 @@ public class PayTest {
     @Test
     public void walletWithTooLittleBalanceLeavesNoLoadingDialog() {
         login();
-        SogouPayActivity a = openPay(100);
-        Fragment f = showChannel(a, SogouPayActivity.LEFT_SIDE_9);
-        TextView balance = (TextView) view(f, "sogou_game_sdk_pay_wallet_available_balance");
-        TestSupport.idleUntil(() -> balance.getText().toString().contains("50"), 10000);
+        Fragment f = wallet(openPay(100), "50");
         view(f, "sogou_game_sdk_pay_ok").performClick();
         assertEquals("余额不足~", ShadowToast.getTextOfLatestToast());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
