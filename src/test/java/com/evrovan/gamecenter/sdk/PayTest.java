@@ -443,6 +443,13 @@ public class PayTest {
             Dialog qr = ShadowDialog.getLatestDialog();
             TestSupport.idleUntil(() -> qr.findViewById(BaseActivity.getResIdByName(game, "load_qr_code_succ_view"))
                     .getVisibility() == View.VISIBLE, 10000);
+            View window = qr.getWindow().getDecorView(), close = qr.findViewById(BaseActivity.getResIdByName(game, "qr_code_pay_close")),
+                    code = qr.findViewById(BaseActivity.getResIdByName(game, "qr_code_alipay_iv"));
+            int[] c = new int[2], q = new int[2];
+            close.getLocationInWindow(c);
+            code.getLocationInWindow(q);
+            assertTrue("close and code inside the window", c[0] + close.getWidth() <= window.getWidth()
+                    && q[1] + code.getHeight() <= window.getHeight());
             assertNull(result.outcome);
             StubServer.markPaid(StubServer.lastOrderId());
             waitResultWithClock();
