@@ -53,6 +53,7 @@ public class StubServer {
         List<Map<String, Object>> vouchers = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> gifts = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> taos = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
         List<String> devices = new ArrayList<String>();
     }
@@ -146,7 +147,7 @@ public class StubServer {
         p.put("userId", String.valueOf(u.id));
         p.put("sessionKey", u.sessionKey);
         p.put("giftId", giftId);
-        giftCode(p);
+        giftCode(p, false);
     }
     public static synchronized int unreadMessages(String name) {
         int unread = 0;
@@ -505,7 +506,8 @@ public class StubServer {
                 "type", 1, "pushType", adPushType, "beginTime", 0L, "endTime", System.currentTimeMillis() + 86400000L);
     }
 
-    static Object giftCode(Map<String, String> p) {
+    /** Hands the user a code for the gift and keeps it with the claimed gifts, or with the tao codes. */
+    static Object giftCode(Map<String, String> p, boolean tao) {
         User u = user(p);
         if (u == null) return fail(1, "请重新登录");
         String giftId = p.get("giftId");
@@ -514,15 +516,14 @@ public class StubServer {
                 "gid", "1000", "platform", "android", "game", game(1), "appId", "g1", "giftName", "礼包" + giftId,
                 "createTime", System.currentTimeMillis(), "expired", false,
                 "expiredTime", System.currentTimeMillis() + 86400000L * 30, "giftCodeList", list(m("giftCode", c)));
-        u.gifts.add(0, g);
+        (tao ? u.taos : u.gifts).add(0, g);
         return ok(m("code", c));
     }
 
     static Object giftHistory(Map<String, String> p, boolean tao) {
         User u = user(p);
         if (u == null) return fail(1, "请重新登录");
-        // no built request takes a tao gift, so the tao history stays empty
-        List<Object> r = tao ? new ArrayList<Object>() : new ArrayList<Object>(u.gifts);
+        List<Object> r = new ArrayList<Object>(tao ? u.taos : u.gifts);
         return ok(page(r, p.get("pageNo"), p.get("pageSize") == null ? 10 : Integer.parseInt(p.get("pageSize"))));
     }
 
@@ -900,6 +901,7 @@ public class StubServer {
 
         // gifts
         route("/api/v2/gift/history", new H() { public Object handle(Map<String, String> p) { return giftHistory(p, false); }});
+        route("/api/v2/gift/tao/get", new H() { public Object handle(Map<String, String> p) { return giftCode(p, true); }});
         route("/api/v2/gift/tao/history", new H() { public Object handle(Map<String, String> p) { return giftHistory(p, true); }});
         route("/api/v1/gift/list", new H() { public Object handle(Map<String, String> p) {
             User u = user(p);
@@ -917,7 +919,7 @@ public class StubServer {
             User u = user(p);
             if (u == null) return aFail(1, "请重新登录");
             p.put("giftId", p.get("gift_id"));
-            Map<String, Object> r = (Map<String, Object>) giftCode(p);
+            Map<String, Object> r = (Map<String, Object>) giftCode(p, false);
             String c = (String) ((Map<String, Object>) r.get("data")).get("code");
             return a(m("code", "0", "data", c));
         }});

@@ -29,6 +29,7 @@ import com.evrovan.gamecenter.sdk.activity.SogouNormalLoginActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouWebViewActivity;
 import com.evrovan.gamecenter.sdk.dialog.PhotosDialog;
 import com.evrovan.gamecenter.sdk.dialog.RealNameDialog;
+import com.evrovan.gamecenter.sdk.http.transcation.v2.TaoGiftTranscation;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
 import com.evrovan.gamecenter.sdk.listener.SwitchUserListener;
 import com.evrovan.gamecenter.sdk.service.UserService;
@@ -37,6 +38,7 @@ import com.evrovan.gamecenter.sdk.views.FloatMenu;
 import com.evrovan.gamecenter.sdk.views.DownloadProgress;
 import com.evrovan.gamecenter.sdk.views.FloatMenuIcon;
 import com.evrovan.stubserver.StubServer;
+import com.evrovan.wan.common.net.HttpCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -202,6 +204,16 @@ public class FloatMenuTest {
         ListView gifts = (ListView) find(root, "sogou_game_sdk_lv_gift_get_history");
         TestSupport.idleUntil(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() > 2, 10000);
         assertEquals("礼包7", text(row(gifts, 1), "sogou_game_sdk_tv_game_name"));
+        boolean[] taken = new boolean[1];
+        new TaoGiftTranscation(game, new HttpCallback() {
+            @Override public void onSuccess(int code, String msg, Object data) { taken[0] = true; }
+            @Override public void onFailure(int code, String msg, Object data) { }
+        }, "8").get();
+        TestSupport.idleUntil(() -> taken[0], 10000);
+        find(root, "sogou_game_sdk_tb_tao").performClick();
+        ListView taos = (ListView) find(root, "sogou_game_sdk_lv_gift_tao_history");
+        TestSupport.idleUntil(() -> taos.getAdapter() != null && taos.getAdapter().getCount() > 2, 10000);
+        assertEquals("礼包8", text(row(taos, 1), "sogou_game_sdk_tv_game_name"));
         ((ViewPager) find(root, "sogou_game_sdk_viewpager")).setCurrentItem(1);
         ListView coupons = (ListView) find(root, "sogou_game_sdk_lv_coupon_history");
         TestSupport.idleUntil(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() > 3, 10000);
