@@ -117,6 +117,9 @@ public class PayTest {
         SogouPayActivity[] a = new SogouPayActivity[1];
         TestSupport.idleUntil(() -> (a[0] = (SogouPayActivity) TestSupport.startNextActivity()) != null, 10000);
         assertNotNull("pay screen", a[0]);
+        // The first channel's page is shown after a voucher query; a channel tapped before then is replaced by it.
+        int frame = BaseActivity.getResIdByName(a[0], "sogou_game_sdk_pay_myframe");
+        TestSupport.idleUntil(() -> a[0].getSupportFragmentManager().findFragmentById(frame) != null, 10000);
         return a[0];
     }
 
