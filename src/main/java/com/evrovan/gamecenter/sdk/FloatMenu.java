@@ -72,9 +72,9 @@ public class FloatMenu implements FloatMenuIconListener{
           "float_menu",Context.MODE_PRIVATE);
       int int_x = mSharedPreferences.getInt("position_x", 0);
       int int_y = mSharedPreferences.getInt("position_y", 0);
-      // The layout params are built once and reused by every later icon, so a changed x or y only
-      // takes effect if they are still null.
-      if (floatMenuIconParams == null) {
+      // The layout params are built on first show and rebuilt when setParamsXY changed the
+      // coordinates.
+      if (floatMenuIconParams == null || isRefresh) {
         floatMenuIconParams = new WindowManager.LayoutParams();
         // a stored position is used unless both coordinates are equal
         if (mSharedPreferences != null && !(int_x == int_y))
@@ -236,15 +236,17 @@ public class FloatMenu implements FloatMenuIconListener{
   }
   
   /**
-   * Assumes show() has created the icon; calling hide() first throws on mFloatMenuIcon.
+   * Does nothing to the icon if show() has not created it yet.
    */
   public void hide() {
     if(mContext != null){
       PvTranscation transcation = new PvTranscation(null,mContext,"gnx","xfcd_hide");
       transcation.get();
-      hideMenuIcon();
-      hideMenuBar();
-      mFloatMenuIcon.deficon1();
+      if(mFloatMenuIcon != null){
+        hideMenuIcon();
+        hideMenuBar();
+        mFloatMenuIcon.deficon1();
+      }
       }
     isShow = false;
   }
