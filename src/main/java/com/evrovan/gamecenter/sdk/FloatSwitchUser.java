@@ -75,8 +75,8 @@ public class FloatSwitchUser {
         params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         
         params.format = PixelFormat.TRANSLUCENT;
-        // The raw value 128 is stored in the type field as it stands.
-        params.type = 128;
+        // The overlay is added as an application window of the activity it was shown from.
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         
         // x is set to the full screen width, so the window starts at the right edge and the window
         // manager decides how much stays visible.
