@@ -126,6 +126,7 @@ public class SogouGamePlatform {
 	public static void release() {
 		synchronized (locker) {
 			sInstance = null;
+			sdkInitialized = false;
 		}
 	}
 
@@ -651,13 +652,15 @@ Logger.i(TAG, "onSuccess---->code：" + code
 + " msg: " + message);
 ArrayList<Voucher> list = (ArrayList<Voucher>) data;
 // Only the first voucher is considered. It is stored only when the amount meets its cond_amount.
-// Otherwise the previous Constants.Keys.VOUCHER is left untouched, while an empty list clears it.
-if (list.size() > 0) {
+// Otherwise, as for an empty list, Constants.Keys.VOUCHER is cleared.
+if (list != null && list.size() > 0) {
 Voucher v = list.get(0);
 if (Integer.parseInt(optionData
 .get("amount").toString()) >= Integer
 .parseInt(v.cond_amount)) {
 Constants.Keys.VOUCHER = v;
+} else {
+Constants.Keys.VOUCHER = null;
 }
 
 } else {
@@ -1231,8 +1234,8 @@ BuilderWrapper builderWrapper = new BuilderWrapper() {
 @Override
 SogouGamePlatform build() {
 // sdkInitialized is set here, before the constructor runs, and the posted init task sets it again.
-// Once any instance has been built, a second build() always throws, even after release() has
-// cleared sInstance.
+// Once an instance has been built, a second build() throws until release() clears sInstance and
+// resets the flag.
 if (!sdkInitialized) {
 sdkInitialized = true;
 return new SogouGamePlatform(context,

@@ -65,9 +65,6 @@ public final class TestSupport {
         Field toast = LoadingToast.class.getDeclaredField("sInstance"); // holds an earlier test's window
         toast.setAccessible(true);
         toast.set(null, null);
-        Field f = SogouGamePlatform.class.getDeclaredField("sdkInitialized");
-        f.setAccessible(true);
-        f.set(null, Boolean.FALSE);
     }
 
     /** A fresh phone: no user database, device id or user file left by an earlier test of this JVM. */
