@@ -92,7 +92,9 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab fragments are inner classes and cannot be re-instantiated by the framework,
+		// so no saved fragment state is handed on.
+		super.onCreate(null);
 		mSogouGamePlatform = SogouGamePlatform.getInstance();
 		gid = String.valueOf(mSogouGamePlatform.getGameConfig().gid);
 		mUserService = UserService.getInstance();
@@ -215,10 +217,10 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 				mUserService.synchronizeUser(SogouRegActivity.this, ui);
 				Toast.makeText(SogouRegActivity.this, "完善账号成功", Toast.LENGTH_LONG).show();
 				finish();
-				if (mPayCallbackListener != null) {
+				if (PERFECT_USER_PAY_ACTION_TYPE == action && mPayCallbackListener != null) {
 					mPayCallbackListener.paySuccess(orderId, appData);
 				}
-				if (mPerfectAccountListener != null) {
+				if (PERFECT_USER_ACTION_TYPE == action && mPerfectAccountListener != null) {
 					mPerfectAccountListener.success();
 				}
 			} else {
@@ -704,10 +706,10 @@ public class SogouRegActivity extends BaseActivity implements View.OnClickListen
 				ui.setUserType(1);
 				mUserService.synchronizeUser(SogouRegActivity.this, ui);
 				finish();
-				if (mPayCallbackListener != null) {
+				if (PERFECT_USER_PAY_ACTION_TYPE == action && mPayCallbackListener != null) {
 					mPayCallbackListener.paySuccess(orderId, appData);
 				}
-				if (mPerfectAccountListener != null) {
+				if (PERFECT_USER_ACTION_TYPE == action && mPerfectAccountListener != null) {
 					mPerfectAccountListener.success();
 				}
 			} else {

@@ -15,6 +15,8 @@ import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
 import com.evrovan.gamecenter.sdk.http.transcation.Mo9PayTranscation;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
+import com.evrovan.gamecenter.sdk.listener.PayCallbackListener;
+import com.evrovan.gamecenter.sdk.listener.PerfectAccountListener;
 import com.evrovan.gamecenter.sdk.listener.PerfectUserListener;
 import com.evrovan.gamecenter.sdk.listener.RegistCallbackListener;
 import com.evrovan.gamecenter.sdk.service.UserService;
@@ -153,6 +155,34 @@ public class OldScreensTest {
         assertTrue(got[0].getUser().startsWith(name));
         assertEquals(1, got[0].getUserType());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void perfectAccountAfterAPayFlowReportsNoPayment() {
+        login();
+        final int[] got = new int[2];
+        SogouRegActivity.perfectAccount(game, "o1", "app-1", new PayCallbackListener() {
+            public void paySuccess(String orderId, String appData) {
+                got[0]++;
+            }
+
+            public void payFail(int code, String msg, String orderNo) {
+            }
+        });
+        TestSupport.startNextActivity().finish();
+        SogouRegActivity.perfectAccount(game, new PerfectAccountListener() {
+            public void success() {
+                got[1]++;
+            }
+
+            public void failure(int errCode) {
+            }
+        });
+        Activity a = TestSupport.startNextActivity();
+        registerByUserName(a, "sogou_game_sdk_reg_main", "q" + newName(), "secret12");
+        TestSupport.idleUntil(() -> got[1] > 0, 10000);
+        assertEquals(1, got[1]);
+        assertEquals("the earlier pay flow is not reported paid", 0, got[0]);
     }
 
     @Test
