@@ -87,7 +87,7 @@ public class SogouThirdLoginActivity extends BaseActivity {
         setting.setSaveFormData(true);
         setting.setJavaScriptEnabled(true);
         setting.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        setting.setSavePassword(true);
+        setting.setSavePassword(false);
         setting.setUseWideViewPort(true);
         setting.setLoadWithOverviewMode(true);
 
@@ -324,6 +324,7 @@ public class SogouThirdLoginActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loginFail(e.getMessage());
         }
     }
 
