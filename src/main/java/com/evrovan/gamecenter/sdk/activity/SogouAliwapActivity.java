@@ -41,6 +41,10 @@ public class SogouAliwapActivity extends BaseActivity {
         getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE | LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onCreate(savedInstanceState);
         Logger.i(TAG, "onCreate");
+        if (mOrder == null) {
+            finish();
+            return;
+        }
         setContentViewByName("sogou_game_sdk_pay_aliwap_webview");
         backButton = findViewById(getResIdByName(this, "sogou_game_sdk_back_img_button"));
         backButton.setVisibility(View.GONE);
