@@ -121,7 +121,9 @@ public abstract class SogouEditUserActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab fragments are inner classes and cannot be re-instantiated by the framework,
+		// so no saved fragment state is handed on; initView() always adds fresh instances.
+		super.onCreate(null);
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -577,8 +579,8 @@ public abstract class SogouEditUserActivity extends BaseActivity implements
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			// Retained fragments survive configuration changes, but their views are re-inflated,
-			// and the activity-level EditText fields are reassigned in onCreateView.
+			// Retained instances are not carried into a recreated activity, which creates new
+			// fragments, and the activity-level EditText fields are assigned in onCreateView.
 			setRetainInstance(true);
 		}
 
