@@ -162,13 +162,15 @@ public class SogouPayActivity extends BaseActivity implements PayCallbackListene
 							"onSuccess---->code："+code+" msg: "+msg);
 					ArrayList<Voucher> list = (ArrayList<Voucher>) data;
 					// Only the first voucher in the list is checked. If the amount is below its
-					// cond_amount, the value from an earlier query is left in place.
-					if(list.size() > 0){
+					// cond_amount, no voucher is selected.
+					if(list != null && list.size() > 0){
 					Voucher v = list.get(0);
 					// Integer.parseInt throws if cond_amount is not a plain integer.
 					if (amount >= Integer.parseInt(v.cond_amount)) {
 						Constants.Keys.VOUCHER = v;
-						} 
+						} else {
+							Constants.Keys.VOUCHER = null;
+						}
 				}else {
 								
 							Constants.Keys.VOUCHER = null;
