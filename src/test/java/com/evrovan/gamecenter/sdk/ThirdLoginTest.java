@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.evrovan.gamecenter.sdk.activity.BaseActivity;
+import com.evrovan.gamecenter.sdk.activity.SogouOneClickLoginActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouThirdLoginActivity;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
 import com.evrovan.gamecenter.sdk.dao.impl.UserInfoDaoImpl;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
 import com.evrovan.gamecenter.sdk.support.TestSupport;
 import com.evrovan.gamecenter.sdk.util.SqliteUtils;
+
+import com.evrovan.stubserver.StubServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,13 +31,10 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 
-    /**
-     * A remembered QQ user whose session ran out logs in again through the provider's web page. The
-     * WebView does not load pages under Robolectric, so the test follows the page itself and hands its
-     * redirect to the activity's WebViewClient, as the WebView would.
-     */
-    @Test
-    public void rememberedQqUserLogsInThroughWebPage() throws Exception {
+    private final Object[] result = new Object[1];
+
+    /** Builds the SDK on a phone that remembers a QQ user and asks it to log in; returns the third-party screen it opens. */
+    private SogouThirdLoginActivity startQqLogin() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.initSdk(game);
         UserInfo qq = new UserInfo();
@@ -43,7 +43,6 @@ public class ThirdLoginTest {
         qq.setLoginTime(System.currentTimeMillis());
         new UserInfoDaoImpl(SqliteUtils.getInstance(game)).addUserInfo(qq);
 
-        final Object[] result = new Object[1];
         SogouGamePlatform.getInstance().login(game, new LoginCallbackListener() {
             public void loginSuccess(int code, UserInfo userInfo) { result[0] = userInfo; }
             public void loginFail(int code, String msg) { result[0] = "fail:" + code + " " + msg; }
@@ -51,6 +50,17 @@ public class ThirdLoginTest {
         TestSupport.idleUntil(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null, 10000);
         SogouThirdLoginActivity screen = (SogouThirdLoginActivity) TestSupport.startNextActivity();
         assertNotNull(screen);
+        return screen;
+    }
+
+    /**
+     * A remembered QQ user whose session ran out logs in again through the provider's web page. The
+     * WebView does not load pages under Robolectric, so the test follows the page itself and hands its
+     * redirect to the activity's WebViewClient, as the WebView would.
+     */
+    @Test
+    public void rememberedQqUserLogsInThroughWebPage() throws Exception {
+        SogouThirdLoginActivity screen = startQqLogin();
         WebView web = (WebView) screen.findViewById(BaseActivity.getResIdByName(screen, "sogou_game_sdk_login_third_webview"));
         final ShadowWebView shadowWeb = shadowOf(web);
         assertTrue(TestSupport.idleUntil(() -> shadowWeb.getLastLoadedUrl() != null, 10000));
@@ -66,6 +76,16 @@ public class ThirdLoginTest {
         assertEquals(2, user.getUserType());
         assertNotNull(user.getSessionKey());
         assertEquals(user.getUser(), SogouGamePlatform.getInstance().getUserInfo().getUser());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void loginPageThatCannotBeFetchedGoesBackToTheLoginScreen() throws Exception {
+        StubServer.answerNext("/api/v2/login/3rd/v2", "{\"code\":1,\"msg\":\"x\"}");
+        SogouThirdLoginActivity screen = startQqLogin();
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(screen.getApplication()).peekNextStartedActivity() != null, 10000));
+        assertEquals(SogouOneClickLoginActivity.class.getName(),
+                shadowOf(screen.getApplication()).peekNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
 }

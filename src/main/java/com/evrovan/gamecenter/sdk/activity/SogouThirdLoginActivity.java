@@ -97,7 +97,7 @@ public class SogouThirdLoginActivity extends BaseActivity {
         setting.setSaveFormData(true);
         setting.setJavaScriptEnabled(true);
         setting.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        setting.setSavePassword(true);
+        setting.setSavePassword(false);
         setting.setUseWideViewPort(true);
         setting.setLoadWithOverviewMode(true);
         webView.setWebViewClient(webClient);
@@ -145,6 +145,11 @@ public class SogouThirdLoginActivity extends BaseActivity {
             // 统计pv
             new PvTranscation(null, SogouThirdLoginActivity.this, "gnx",
                     "gnx_sfrz_rse_" + mProvider, String.valueOf(code)).get();
+            if (mLoginCallbackListener != null) {
+                mLoginCallbackListener.loginFail(code, msg);
+                mLoginCallbackListener = null;
+            }
+            loginFail(msg);
         }
     };
     
@@ -348,6 +353,10 @@ public class SogouThirdLoginActivity extends BaseActivity {
 
     private void requestData(String url) {
         JSONObject jsonObj = getSgid(url);
+        if (jsonObj == null) {
+            loginFail("");
+            return;
+        }
         try {
             int resCode = jsonObj.getInt("code");
             if (resCode != 0) {
