@@ -142,7 +142,7 @@ public class SogouWebViewActivity extends BaseActivity {
                     if (url == null)
                         return false;
                     // 修改密码后跳转到g.sogou.com时，关闭webview，并返回修改密码成功结果；
-                    if (matchesUrlPrefix(url, CLOSE_WEBVIEW_URL_CHANGE_PASSWORD)) {
+                    if (matchesUrlPrefix(url, CLOSE_WEBVIEW_URL_CHANGE_PASSWORD) && !checkNeedCloseWechatH5PayWebview(url)) {
                     	setResult(CHANGE_PWD_SUCC);
                         finish();
                         return true;
