@@ -145,6 +145,9 @@ public class DownloaderAdapter extends BaseExpandableListAdapter {
 									GameUtil.install(mContext, file);
 								}
 							});
+				} else {
+					itemHolder.downloadTv.setText("");
+					itemHolder.downloadTv.setOnClickListener(null);
 				}
 			}
 			break;
