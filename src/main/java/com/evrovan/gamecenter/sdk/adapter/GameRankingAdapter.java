@@ -130,8 +130,9 @@ public class GameRankingAdapter extends BaseAdapter implements OnClickListener {
 					}
 				});
 				break;
-			// Status 2 only sets the click action; progress and label keep their previous values.
+			// Status 2 sets the progress and the click action.
 			case 2:
+				holder.mProgress.setProgress((int) Math.ceil(task.progress));
 				holder.downLoadBtn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
