@@ -78,6 +78,7 @@ public class GiftCenterBagAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.keytv.setVisibility(View.INVISIBLE);
 		final GiftInfo giftBag = list.get(position);
 		holder.gameName.setText(String.format(gameNameFormat, giftBag.gameName));
 		holder.giftName.setText(giftBag.giftName);
