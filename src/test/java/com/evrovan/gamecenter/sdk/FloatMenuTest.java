@@ -218,6 +218,7 @@ public class FloatMenuTest {
         ListView coupons = (ListView) find(root, "sogou_game_sdk_lv_coupon_history");
         TestSupport.idleUntil(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() > 3, 10000);
         assertEquals("满10元减5元", text(row(coupons, 1), "sogou_game_sdk_tv_coupon_name"));
+        assertFalse("a coupon of 30 days shows as expired", "已过期".equals(text(row(coupons, 1), "sogou_game_sdk_tv_coupon_flag")));
         assertEquals("满50元减10元", text(row(coupons, 2), "sogou_game_sdk_tv_coupon_name"));
     }
 

@@ -39,7 +39,7 @@ public class MyCouponAdapter extends CommonAdapter<Voucher> {
         Drawable centerBgDrawable = null;
         int resColorId = 0;
 
-        if (!item.isOver) {    //过期了,都设置成灰色
+        if (item.isOver) {    //过期了,都设置成灰色
             topBgDrawable = mContext.getResources().getDrawable(BaseActivity.getDrawbleIdByName(mContext, "sogou_game_sdk_coupon_bg_gray_top"));
             centerBgDrawable = mContext.getResources().getDrawable(BaseActivity.getDrawbleIdByName(mContext, "sogou_game_sdk_coupon_bg_gray_center"));
             flag = "已过期";
