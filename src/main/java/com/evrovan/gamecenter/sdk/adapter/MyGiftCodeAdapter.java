@@ -88,8 +88,8 @@ public class MyGiftCodeAdapter extends CommonAdapter<GiftHistoryBean> {
 
         TextView[] codeNameViews = new TextView[3];
         codeNameViews[0] = (TextView) viewHolder.getView(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_tv_code_name1"));
-        codeNameViews[1] = (TextView) viewHolder.getView(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_tv_code_name1"));
-        codeNameViews[2] = (TextView) viewHolder.getView(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_tv_code_name1"));
+        codeNameViews[1] = (TextView) viewHolder.getView(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_tv_code_name2"));
+        codeNameViews[2] = (TextView) viewHolder.getView(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_tv_code_name3"));
 
         TextView[] codeViews = new TextView[3];
         codeViews[0] = (TextView) viewHolder.getView(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_tv_gift_code1"));
@@ -102,8 +102,10 @@ public class MyGiftCodeAdapter extends CommonAdapter<GiftHistoryBean> {
         codeButtons[2] = (Button) viewHolder.getView(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_btn_gift_code3"));
 
 
-        // Slots beyond the code count are not hidden here, so a recycled row may still show
-        // earlier codes.
+        // All slots are hidden first, so a recycled row shows only this entry's codes.
+        for (LinearLayout codeContainer : codeContainers) {
+            codeContainer.setVisibility(View.GONE);
+        }
         if (item.giftCodeList != null && item.giftCodeList.size() > 0) {
 
             // Stops at three codes, since only three slots exist; any extra codes are not shown.
@@ -117,9 +119,10 @@ public class MyGiftCodeAdapter extends CommonAdapter<GiftHistoryBean> {
 
                 final int finalI = i;
 
-                // Expired codes get a gray button with no new listener attached.
+                // Expired codes get a gray button with no listener.
                 if (item.expired) {
 
+                    codeButtons[i].setOnClickListener(null);
                     codeButtons[i].setText("已过期");
                     codeButtons[i].setBackgroundResource(BaseActivity.getDrawbleIdByName(mContext, "sogou_game_sdk_bt_gray"));
 
