@@ -117,6 +117,9 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 			hodler.appDesTv.setText(Html.fromHtml(list.get(position).appDesc));
 
 			DownloadInfo info = gameinfo.selectGameState(list.get(position));
+			hodler.downLoadBtn.setBackgroundResource(BaseActivity
+					.getDrawbleIdByName(mContext, "sogou_game_sdk_download_btn"));
+			hodler.mProgress.setVisibility(View.GONE);
 			
 			if (info != null) {
 				Logger.i(TAG,"info.DdownloadState=" + info.DdownloadState);
@@ -204,6 +207,7 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 							&& downloadInfo.DdownloadState != 6) {
 							if (downloadInfo.DdownloadState == 5) {
 							ViewHolder hodler = getHodlder(position);
+							if (hodler != null)
 							hodler.downLoadBtn.setBackgroundResource(BaseActivity
 											.getDrawbleIdByName(mContext, "sogou_game_sdk_download_btn_open"));
 							
@@ -234,6 +238,7 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 									.getDrawbleIdByName(mContext, "sogou_game_sdk_download_btn_downing"));
 
 							FinalHttp fh = new FinalHttp();
+							final GameInfo game = list.get(position);
 
 							//开始下载
 							fh.download(downloadInfo.DUrl,
@@ -245,7 +250,7 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 								       public void onLoading(long count, long current) {
 									      
 								    	   super.onLoading(count, current);
-											DownloadInfo hj = gameinfo.selectGameState(getAppInfo(position));
+											DownloadInfo hj = gameinfo.selectGameState(game);
 											hj.DcurrentSize = (int) ((current * 100) / count); // 已下载的百分比
 											gameinfo.upGameState(hj, String.valueOf(position),RecomGameAdapter.this);
 										   Logger.i(TAG, "onLoading");
@@ -256,6 +261,7 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 								    	   super.onFailure(t, errorNo, strMsg);
 								    	    GameMap.remove(Integer.valueOf(position));
 											ViewHolder hodler = getHodlder(position);
+											if (hodler != null)
 											hodler.downLoadBtn.setBackgroundResource(
 								    			       BaseActivity.getDrawbleIdByName(mContext,"sogou_game_sdk_download_btn"));
 											Logger.i(TAG, "下载失败");
@@ -268,7 +274,7 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 								       @Override
 								       public void onSuccess(File file) {
 								    	   super.onSuccess(file);
-								    	   DownloadInfo hj = gameinfo.selectGameState(getAppInfo(position));
+								    	   DownloadInfo hj = gameinfo.selectGameState(game);
 											hj.DdownloadState = 5;
 											gameinfo.upGameState(hj, String.valueOf(position),RecomGameAdapter.this);
 									     Logger.i(TAG, "onSuccess");
@@ -299,6 +305,7 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 	private synchronized  static void setHodlder(int position, ViewHolder hodler) {
 		
 		if (hodlerMap != null) {
+			hodlerMap.values().remove(hodler);
 			hodlerMap.put(position, hodler);
 		}
 	}
