@@ -46,8 +46,7 @@ public class AndroidSougouPayFun implements FREFunction {
 		this.context  = context;	
 		myAppActivity = context.getActivity();
 
-		// Any read error is only printed, and fields keep their values from the previous call, so
-		// pay still runs with partly stale data.
+		// Any read error is printed and the call returns without starting pay.
 		try {
 			this.currency = obj[0].getAsString();
 			this.rate = obj[1].getAsInt();
@@ -57,6 +56,7 @@ public class AndroidSougouPayFun implements FREFunction {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// 搜狗参数
