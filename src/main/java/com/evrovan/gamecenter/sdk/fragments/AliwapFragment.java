@@ -194,10 +194,14 @@ public class AliwapFragment extends Fragment implements View.OnClickListener{
 				public void afterTextChanged(Editable s) {
 					String text = s.toString();
 					// An emptied box falls back to the argument amount instead of 0. Text that is
-					// not a whole number, or is too large for an int, makes parseInt throw.
+					// not a whole number, or is too large for an int, counts as 0.
 					if ( !"".equals(text) ) {
 						Logger.d(TAG, "Total amount: text changed:" + text);
-						totalAmount = Integer.parseInt(text);
+						try {
+							totalAmount = Integer.parseInt(text);
+						} catch (NumberFormatException e) {
+							totalAmount = 0;
+						}
 						setRedAmount(totalAmount);
 					} else {
 						totalAmount = amount;
