@@ -86,6 +86,7 @@ public abstract class BaseCardFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		mContext = activity;
 		// 检测activity是否实现了回调接口
 		try {
 			// The host activity must implement PayCallbackListener; every success and failure
