@@ -141,6 +141,10 @@ public class BonusRecordFragment extends PayBaseFragment implements RefreshListV
     	// Paging stops as soon as the last page's size differs from the first page's size.
     	// Example: if the first page holds 10 rows and the next holds 4, the sizes 10 and 4 differ
     	// and no further request is made. This assumes the first page is full.
+    	if (list1 == null || list == null) {
+    		mListview.hideFooterView();
+    		return;
+    	}
     	if (list1.size() != list.size()) {
     		mListview.hideFooterView();
     		Toast.makeText(mContext, "没有更多囖!", Toast.LENGTH_SHORT).show();
