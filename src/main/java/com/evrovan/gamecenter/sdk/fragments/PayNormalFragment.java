@@ -154,10 +154,13 @@ public abstract class PayNormalFragment extends PayBaseFragment implements
 					public void afterTextChanged(Editable s) {
 						String content = s.toString();
 						if (!TextUtils.isEmpty(content)) {
-							// Integer.parseInt throws on input that is not an int, such as a value
-							// past the int range. This depends on what the layout lets the user
-							// type.
-							totalAmount = Integer.parseInt(content);
+							// Input that is not an int, such as a value past the int range, counts
+							// as 0.
+							try {
+								totalAmount = Integer.parseInt(content);
+							} catch (NumberFormatException e) {
+								totalAmount = 0;
+							}
 							setRedAmount(totalAmount, voucherListener);
 						}
 						else {
@@ -246,10 +249,11 @@ public abstract class PayNormalFragment extends PayBaseFragment implements
 		public void changView(Voucher vo) {
 			if (vo != null) {
 				if (TextUtils.isEmpty(vo.amount)) {
+					Constants.Keys.VOUCHER = null;
 					tvVoucher.setText(voucherDefault);
 				} else {
-					// An empty amount shows the default text but leaves the previously stored
-					// voucher in place. A null voucher clears it.
+					// An empty amount shows the default text and clears the previously stored
+					// voucher. A null voucher clears it too.
 					Constants.Keys.VOUCHER = vo;
 					tvVoucher.setText(Html.fromHtml(String.format(voucherFormat, GameUtil.redFontString(vo.amount))));
 				}
@@ -292,15 +296,17 @@ public abstract class PayNormalFragment extends PayBaseFragment implements
 					public void onSuccess(int code, String msg, Object data) {
 						Logger.i(TAG, "onSuccess---->code："+code+" msg: "+msg);
 						ArrayList<Voucher> list = (ArrayList<Voucher>) data;
-						if (list.size() > 0) {
+						if (list != null && list.size() > 0) {
 								Voucher v = list.get(0);
 								// Only the first voucher is considered. It is applied only when
 								// the amount reaches its cond_amount. Example: an amount of 50
-								// with cond_amount "30" applies it, while 20 leaves the current
-								// voucher unchanged.
+								// with cond_amount "30" applies it, while 20 clears the current
+								// voucher.
 								if (mAmount >= Integer.parseInt(v.cond_amount)) {
 									Constants.Keys.VOUCHER = v;
 									mVoucherListener.changView(v);
+								} else {
+									mVoucherListener.changView(null);
 								}
 						} else {
 							mVoucherListener.changView(null);
