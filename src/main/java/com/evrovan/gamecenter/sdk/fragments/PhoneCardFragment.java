@@ -330,8 +330,8 @@ public class PhoneCardFragment extends PayBaseFragment {
 		// amount have both been picked; in that case message 0 asks the user to choose a card.
 		if (this.cardMmount != null && !"".equals(this.cardMmount.trim())) {
 
-			// mounts can be null when amountMap has no entry for cardType, and the loop below
-			// would then throw; the selection dialog and onResume only reload the config, they do
+			// mounts can be null when amountMap has no entry for cardType, and the amount then
+			// counts as not listed; the selection dialog and onResume only reload the config, they do
 			// not fill this entry synchronously.
 			String[] mounts = Constants.amountMap.get(cardType);
 
@@ -340,7 +340,7 @@ public class PhoneCardFragment extends PayBaseFragment {
 			// The amount must still be one of the values listed for the current cardType. If the
 			// user switches card type after picking an amount that the new type lacks, message 0
 			// is sent instead of a request.
-			for (int i = 0; i < mounts.length; i++) {
+			for (int i = 0; mounts != null && i < mounts.length; i++) {
 				if (mounts[i].equals(cardMmountStr))
 					todo = true;
 			}
