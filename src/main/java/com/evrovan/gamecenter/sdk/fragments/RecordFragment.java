@@ -38,8 +38,8 @@ public class RecordFragment extends Fragment {
 
         mContext = getActivity();
 
-        // The instance is kept across configuration changes, so user and mContext set here survive
-        // a rotation while the views are rebuilt in onCreateView.
+        // The instance is kept across configuration changes, so user set here survives a rotation
+        // while the views are rebuilt in onCreateView, which also refreshes mContext.
         setRetainInstance(true);
 
         Bundle args = getArguments();
@@ -71,6 +71,7 @@ public class RecordFragment extends Fragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
+        mContext = getActivity();
         View view = null;
 
         // Orientation picks the layout; both layouts must define every view id looked up below, or
