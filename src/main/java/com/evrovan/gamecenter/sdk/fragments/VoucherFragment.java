@@ -103,7 +103,7 @@ public class VoucherFragment extends Fragment implements RefreshListView.OnRefre
                 list = (ArrayList<Voucher>) data;
                 // Each voucher gets its display text and expired flag derived from expire_time
                 // before being shown.
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
                     Voucher voucher = list.get(i);
                     String time = GameUtil.getValidTime(voucher.expire_time);
                     voucher.content = "充值满" + voucher.cond_amount + "元使用," + "有效期至:"
@@ -171,9 +171,10 @@ public class VoucherFragment extends Fragment implements RefreshListView.OnRefre
 
     @Override
     public void onLoadMoring() {
-        // When the last widening already returned every voucher, no more loading is done. list
-        // must be non-null here once result is set.
-        if ((result != null) && (result.size() == list.size())) {
+        // When nothing is loaded, or the last widening already returned every voucher, no more
+        // loading is done.
+        if (list == null || list.isEmpty()
+                || (result != null && result.size() == list.size())) {
             mListview.hideFooterView();
             Toast.makeText(mContext, "没有更多了哦~", Toast.LENGTH_SHORT).show();
             return;
