@@ -796,8 +796,7 @@ public class StubServer {
             if (u == null) return aFail(1, "请重新登录");
             int count = 0;
             for (Order o : ORDERS.values()) if (o.uid == u.id && "wallet".equals(o.channel)) count++;
-            // whole yuan: the wallet screen compares it with Integer.parseInt
-            return a(m("money", String.valueOf(u.walletFen / 100), "count", String.valueOf(count)));
+            return a(m("money", String.valueOf(u.walletFen / 100.0), "count", String.valueOf(count)));
         }});
         route("/api/v1/pyw/history", new H() { public Object handle(Map<String, String> p) {
             User u = user(p);

@@ -219,11 +219,11 @@ public class WalletFragment extends PayNormalFragment {
 	
 	  /**
 	   * The balance check runs only after the balance has loaded; before that, wallet is null and
-	   * the payment goes through unchecked. parseInt throws if money is null or not an integer.
+	   * the payment goes through unchecked, as it does when money is missing or not a number.
 	   */
 	  @Override
 		public void pay() {
-		  if(wallet!=null&&Integer.parseInt(wallet.money)<amount) {
+		  if(wallet!=null&&isBalanceBelow(wallet.money, amount)) {
 			  Toast.makeText(mContext, "余额不足~",Toast.LENGTH_LONG).show();
 			  dismissDialog();
 			  return;
@@ -262,6 +262,17 @@ public class WalletFragment extends PayNormalFragment {
 			
 	  }
 	  
+	  private boolean isBalanceBelow(String money, double required) {
+		  if (money == null) {
+			  return false;
+		  }
+		  try {
+			  return Double.parseDouble(money) < required;
+		  } catch (NumberFormatException e) {
+			  return false;
+		  }
+	  }
+
 	  private HttpCallback mPayHttpCallback = new HttpCallback() {
 			@Override
 			public void onSuccess(int status, String msg, Object object) {
