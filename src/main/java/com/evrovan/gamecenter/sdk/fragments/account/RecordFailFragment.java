@@ -222,9 +222,8 @@ public class RecordFailFragment extends BaseFragment {
 	}
 
 	private void initData(String startTime,String endTime) {
-		// A fresh map is created before the request, so results from an earlier query never mix
+		// A fresh map is created when the response arrives, so results from an earlier query never mix
 		// with the new one.
-		map = new SparseArray<RecordInfo>();
 			Map<String, String> dataMap = new HashMap<String, String>();
 			if (!TextUtils.isEmpty(startTime)) {
 				dataMap.put("startTime", startTime);
@@ -249,9 +248,11 @@ public class RecordFailFragment extends BaseFragment {
 					ArrayList<RecordInfo> list = (ArrayList<RecordInfo>)data;
 					// Records are keyed by their index 0..n-1. This keeps map.get(groupPosition)
 					// aligned with getGroupCount() == map.size().
+					SparseArray<RecordInfo> newMap = new SparseArray<RecordInfo>();
 					for(int i=0;i<list.size();i++){
-						map.put(i, list.get(i));
+						newMap.put(i, list.get(i));
 					}
+					map = newMap;
 					if(map!=null&&map.size()!=0){
 						emptyTv.setVisibility(View.GONE);
 						isScroll =true;
