@@ -108,7 +108,7 @@ public class RecordMainFragment extends Fragment {
 	}
 
 	private void initdata(View view) {
-		adapter = new FragmentAdapters(getFragmentManager());
+		adapter = new FragmentAdapters(getChildFragmentManager());
 		String[] titles = { "充值成功", "充值失败" };
 		adapter.setmDataList(titles);
 		mViewPager.setAdapter(adapter);
