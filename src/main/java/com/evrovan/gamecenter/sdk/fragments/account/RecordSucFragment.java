@@ -226,9 +226,8 @@ public class RecordSucFragment extends BaseFragment{
 	}
 
 	private void initData(String startTime, String endTime) {
-		// Each fetch starts from a fresh map. The adapter reads this field, so a new adapter is
-		// always set once results arrive.
-		map = new SparseArray<RecordInfo>();
+		// Each fetch builds a fresh map that replaces this field once results arrive, and a new
+		// adapter is set then.
 		Map<String, String> dataMap = new HashMap<String, String>();
 		// Empty or null dates are left out of the request rather than sent as blank values.
 		if (!TextUtils.isEmpty(startTime)) {
@@ -258,9 +257,11 @@ public class RecordSucFragment extends BaseFragment{
 				// This assumes the success payload is always an ArrayList of RecordInfo. Records
 				// are keyed by position, 0 to size-1, which the adapter uses as group indexes.
 				ArrayList<RecordInfo> list = (ArrayList<RecordInfo>) data;
+				SparseArray<RecordInfo> records = new SparseArray<RecordInfo>();
 				for (int i = 0; i < list.size(); i++) {
-					map.put(i, list.get(i));
+					records.put(i, list.get(i));
 				}
+				map = records;
 				if (map == null || map.size() == 0) {
 					emptyTv.setVisibility(View.VISIBLE);
 					// isScroll records whether any records exist. It is passed on to MyViewGroup
