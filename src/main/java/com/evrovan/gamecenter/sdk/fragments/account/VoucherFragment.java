@@ -94,7 +94,7 @@ public class VoucherFragment extends Fragment implements RefreshListView.OnRefre
 				list = (ArrayList<Voucher>) ((Map<String, Object>) data).get("couponList");
 				// Fills in the display fields (content, isOver, title) from the server fields
 				// before any adapter reads them.
-				for (int i = 0; i < list.size(); i++) {
+				for (int i = 0; list != null && i < list.size(); i++) {
 					Voucher voucher = list.get(i);
 					String time = GameUtil
 							.getValidTime(voucher.expire_time);
@@ -164,7 +164,8 @@ public class VoucherFragment extends Fragment implements RefreshListView.OnRefre
 	@Override
 	public void onLoadMoring() {
 		// Stops when the shown prefix already holds every loaded voucher.
-		if (result != null && result.size() == list.size()) {
+		if (list == null || list.isEmpty()
+				|| (result != null && result.size() == list.size())) {
 			mListview.hideFooterView();
 			Toast.makeText(mContext, "没有更多了哦~", Toast.LENGTH_SHORT).show();
 		} else {
