@@ -392,6 +392,8 @@ public class MyWelfareFragment extends BaseFragment {
             @Override
             public void onFailure(int code, String msg, Object data) {
                 Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
+                myGiftLv.stopRefresh();
+                myGiftLv.stopLoadMore();
             }
         };
 
@@ -457,6 +459,8 @@ public class MyWelfareFragment extends BaseFragment {
             @Override
             public void onFailure(int code, String msg, Object data) {
                 Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
+                myGiftTaoLv.stopRefresh();
+                myGiftTaoLv.stopLoadMore();
             }
         };
 
@@ -513,6 +517,8 @@ public class MyWelfareFragment extends BaseFragment {
             @Override
             public void onFailure(int code, String msg, Object data) {
                 Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
+                myCodeLv.stopRefresh();
+                myCodeLv.stopLoadMore();
             }
         };
 
@@ -567,6 +573,8 @@ public class MyWelfareFragment extends BaseFragment {
             @Override
             public void onFailure(int code, String msg, Object data) {
                 Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
+                myCouponLv.stopRefresh();
+                myCouponLv.stopLoadMore();
             }
         };
 
