@@ -284,9 +284,10 @@ public class PersonalCenterFragment extends BaseFragment {
                 return;
             }
             JSONObject jsonobj = new JSONObject(json);
-            // getString throws when a key is absent, which skips every later field, including
-            // nickname and auth status, until the catch below.
-            String secMobile = jsonobj.getString("secMobile");
+            // A missing phone key reads as empty; getString throws when another key is absent,
+            // which skips every later field, including nickname and auth status, until the catch
+            // below.
+            String secMobile = jsonobj.optString("secMobile");
             if (!TextUtils.isEmpty(secMobile)) {
                 mobileTv.setText(secMobile);
             } else if (isSupportBindPhone() == ALLOW_BIND_PHONE) {
