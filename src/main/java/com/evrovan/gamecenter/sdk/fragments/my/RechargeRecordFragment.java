@@ -248,16 +248,14 @@ public class RechargeRecordFragment extends BaseFragment {
                     Calendar endTime = Calendar.getInstance();
                     startTime.setTime(sDate);
                     endTime.setTime(eDate);
-                    // Only year and month count toward the range; day of month is ignored.
-                    // Example: 2020-1-31 to 2020-4-1 gives 3 and passes, while 2020-1-1 to
-                    // 2020-5-1 gives 4 and is rejected. A start later than the end within the same
-                    // month also gives 0 and passes.
-                    int month = endTime.get(Calendar.MONTH) - startTime.get(Calendar.MONTH);
-                    int year = endTime.get(Calendar.YEAR) - startTime.get(Calendar.YEAR);
-                    if (month + year * 12 < 0) {
+                    // The range is checked by full date: the end may not precede the start, and
+                    // may not be later than the start plus 3 months.
+                    Calendar limit = (Calendar) startTime.clone();
+                    limit.add(Calendar.MONTH, 3);
+                    if (endTime.before(startTime)) {
                         Toast.makeText(mContext, "开始日期不能大于结束日期", Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (month + year * 12 > 3) {
+                    } else if (endTime.after(limit)) {
                         Toast.makeText(mContext, "查询时间范围不能超过3个月", Toast.LENGTH_SHORT).show();
                         return;
                     }
