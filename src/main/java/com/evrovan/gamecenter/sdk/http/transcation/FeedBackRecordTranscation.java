@@ -103,10 +103,11 @@ public class FeedBackRecordTranscation extends BaseJsonTransaction {
                     JSONArray replies = null;
                     if (!oItem.isNull("replies")) {
                         replies = oItem.getJSONArray("replies");
-                        // Only the first reply is kept; an empty "replies" array throws, and a
-                        // non-string element causes a ClassCastException that the JSONException
-                        // handler does not catch.
-                        pbInfo.feedBackContent = (String) replies.get(0);
+                        // Only the first reply is kept, if any; a non-string element causes a
+                        // ClassCastException that the JSONException handler does not catch.
+                        if (replies.length() > 0) {
+                            pbInfo.feedBackContent = (String) replies.get(0);
+                        }
 
                     }
                     list.add(pbInfo);
