@@ -70,7 +70,8 @@ public class RecomGiftTranscation extends BaseJsonTransaction {
                     info.usage = object.optString("usage", "");
                     info.userHas = object.optString("userHas", "0");
 
-                    JSONObject json = new JSONObject(object.optString("app", ""));
+                    String app = object.optString("app", "");
+                    JSONObject json = app.length() > 0 ? new JSONObject(app) : new JSONObject();
                     info.appUrl = json.optString("wapDownloadUrl","");
                     list.add(info);
                 }
