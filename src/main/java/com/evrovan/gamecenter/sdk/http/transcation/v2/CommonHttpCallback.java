@@ -17,6 +17,7 @@ abstract public class CommonHttpCallback<JSONObject> extends HttpCallbcakWrapper
 
         @Override
         public void onFailure(int code, String msg, Object data) {
+            callFail(code, msg);
         }
     };
 
