@@ -190,6 +190,9 @@ public class VersionUtil {
 									mProgressDialog.dismiss();
 								}
 							}else{
+								if(mProgressDialog != null) {
+									mProgressDialog.dismiss();
+								}
 								versionCallbackListener.checkVersionProcess(NO_UPDATE, "false");
 							}
 							
