@@ -102,9 +102,9 @@ public class FloatMenu implements FloatMenuIconListener{
 			mPosition_x = mSharedPreferences.getInt("position_x", 0);
 			mPosition_y = mSharedPreferences.getInt("position_y", 0);
 
-			// Params are built only once, so a refresh after setParamsXY keeps the first position
-			// and size.
-			if (floatMenuIconParams == null) {
+			// Params are built on first show and rebuilt when setParamsXY changed the
+			// coordinates.
+			if (floatMenuIconParams == null || isRefresh) {
 
 				floatMenuIconParams = new WindowManager.LayoutParams();
 				// A saved position is used only when the two stored values differ; equal values,
