@@ -24,11 +24,11 @@ public class MyViewGroup extends ViewGroup {
         View headerView = getChildAt( 0 );// 获取容器中的子View
         int height = headerView.getMeasuredHeight();
         //设置子View位置和大小并放置到容器中,4个参数分别是x的开始，y的开始，x的结束，y的结束 
-        headerView.layout( l, 0, r, height );
+        headerView.layout( 0, 0, r - l, height );
 
         View contentView = getChildAt( 1 );
-        // The content sits right below the header and is b pixels tall, so it reaches height + b.
-        contentView.layout( l, height, r, height + b );
+        // The content sits right below the header and is b - t pixels tall, so it reaches height + b - t.
+        contentView.layout( 0, height, r - l, height + b - t );
 
     }
 
