@@ -121,8 +121,8 @@ public class VoucherDialog extends Dialog {
 				Logger.i(TAG, "onSuccess---->code：" + code + " msg: " + msg
 						+ " data：" + (ArrayList<Voucher>) data);
 				list = (ArrayList<Voucher>) data;
-				// Iterates before the null check below, so a null data object throws here rather
-				// than showing the empty view.
+				// Skipped for a null data object, which the check below shows as the empty view.
+				if (list != null)
 				for (Voucher voucher : list) {
 					String time = GameUtil.getValidTime(voucher.expire_time);
 					voucher.content = "充值满" + voucher.cond_amount
