@@ -186,13 +186,15 @@ public class MyMessageFragment extends BaseFragment {
                 }
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                // The increment happens even when the page came back empty. onFailure changes
-                // nothing, so a failed request is retried with the same pageNum.
+                // The increment happens even when the page came back empty. onFailure leaves
+                // pageNum, so a failed request is retried with the same pageNum.
                 pageNum++;
             }
 
             @Override
             public void onFailure(int code, String msg, Object data) {
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         };
 
