@@ -12,7 +12,7 @@ import com.evrovan.gamecenter.sdk.SogouGamePlatform;
 import com.evrovan.gamecenter.sdk.bean.Order;
 import com.evrovan.gamecenter.sdk.bean.PassportQQ;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
-import com.evrovan.gamecenter.sdk.http.transcation.MadisConfigTranscation;
+import com.evrovan.gamecenter.sdk.http.transcation.MidasConfigTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.MidasPayTranscation;
 import com.evrovan.gamecenter.sdk.http.transcation.PvTranscation;
 import com.evrovan.gamecenter.sdk.listener.CheckCallbackListener;
@@ -109,13 +109,13 @@ public class MidasPayService {
 	 */
 	public void checkConfig(final Context context, final CheckCallbackListener listener) {
 
-		MadisConfigTranscation configTranscation = new MadisConfigTranscation(new HttpCallback() {
+		MidasConfigTranscation configTranscation = new MidasConfigTranscation(new HttpCallback() {
 
 			@Override
 			public void onSuccess(int statusCode, String responseMsg, Object data) {
 
 				String offerId = (String) data;
-				Logger.d(TAG, "Madis config net&offerid:" + offerId);
+				Logger.d(TAG, "Midas config net&offerid:" + offerId);
 				
 				// The offer id is persisted on every success, but the in-memory copy is updated
 				// only when a listener was given.
@@ -304,7 +304,7 @@ public class MidasPayService {
 					// overwrites the id seen by callbacks of the first.
 					orderId = order.getOrderId();
 					
-					Logger.d(TAG, "Madis pay data:" + order);
+					Logger.d(TAG, "Midas pay data:" + order);
 					
 					//performance
 					PvTranscation pt1 = new PvTranscation(null, ctx, "gnx", "gnx_zf_midas_order_cg");

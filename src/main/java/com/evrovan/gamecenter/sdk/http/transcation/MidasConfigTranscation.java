@@ -16,13 +16,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 请求madis offerid的接口
+ * 请求midas offerid的接口
  * 
  */
-public class MadisConfigTranscation extends BaseJsonTransaction {
+public class MidasConfigTranscation extends BaseJsonTransaction {
 
-    public MadisConfigTranscation(HttpCallback protocol) {
-        super(protocol);
+    public MidasConfigTranscation(HttpCallback callback) {
+        super(callback);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class MadisConfigTranscation extends BaseJsonTransaction {
 
     @Override
     public ResponseEntity parseData(JSONObject content) {
-        Logger.d(TAG, "Get madis config info:" + content);
+        Logger.d(TAG, "Get midas config info:" + content);
         ResponseEntity entity = new ResponseEntity();
         JSONObject jsonObj = content;
         int code = 0;
@@ -60,7 +60,7 @@ public class MadisConfigTranscation extends BaseJsonTransaction {
             if (!jsonObj.isNull("result")) {
                 JSONObject result = jsonObj.getJSONObject("result");
                 if (!result.isNull("offerid")) {
-                    String offerid = (String) result.getString("offerid");
+                    String offerid = result.getString("offerid");
                     entity.setData(offerid);
                 }
             }
@@ -89,9 +89,9 @@ public class MadisConfigTranscation extends BaseJsonTransaction {
 
     @Override
     public String getTag() {
-        return "MadisConfigTranscation";
+        return "MidasConfigTranscation";
     }
 
-    private static final String TAG = MadisConfigTranscation.class.getSimpleName();
+    private static final String TAG = MidasConfigTranscation.class.getSimpleName();
 
 }
