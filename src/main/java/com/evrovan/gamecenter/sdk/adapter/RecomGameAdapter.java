@@ -250,9 +250,9 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 								       public void onLoading(long count, long current) {
 									      
 								    	   super.onLoading(count, current);
-											DownloadInfo hj = gameinfo.selectGameState(game);
-											hj.DcurrentSize = (int) ((current * 100) / count); // 已下载的百分比
-											gameinfo.upGameState(hj, String.valueOf(position),RecomGameAdapter.this);
+											DownloadInfo gameState = gameinfo.selectGameState(game);
+											gameState.DcurrentSize = (int) ((current * 100) / count); // 已下载的百分比
+											gameinfo.upGameState(gameState, String.valueOf(position),RecomGameAdapter.this);
 										   Logger.i(TAG, "onLoading");
 								       }
 		
@@ -274,9 +274,9 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 								       @Override
 								       public void onSuccess(File file) {
 								    	   super.onSuccess(file);
-								    	   DownloadInfo hj = gameinfo.selectGameState(game);
-											hj.DdownloadState = 5;
-											gameinfo.upGameState(hj, String.valueOf(position),RecomGameAdapter.this);
+								    	   DownloadInfo gameState = gameinfo.selectGameState(game);
+											gameState.DdownloadState = 5;
+											gameinfo.upGameState(gameState, String.valueOf(position),RecomGameAdapter.this);
 									     Logger.i(TAG, "onSuccess");
 								       }
 							    });
@@ -315,16 +315,15 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 		if (null == hodlerMap) {
 			hodlerMap = new HashMap<Integer, ViewHolder>();
 		}
-		ViewHolder hodler = hodlerMap.get(position);
-		return hodler;
+		return hodlerMap.get(position);
 	}
 	
 	public static HashMap<Integer, GameInfo> GameMap = new HashMap<Integer, GameInfo>();
 
 	private synchronized static void setAppInfo(int position, GameInfo apk) {
 
-		GameInfo hj = getAppInfo(position);
-		if (hj != null)
+		GameInfo stored = getAppInfo(position);
+		if (stored != null)
 			return;
 		GameMap.put(position, apk);
 	}
@@ -334,8 +333,7 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 		if (null == GameMap) {
 			GameMap = new LinkedHashMap<Integer, GameInfo>();
 		}
-		GameInfo hj = GameMap.get(position);
-		return hj;
+		return GameMap.get(position);
 	}
 	
 	public void addList(ArrayList<GameInfo> lists) {

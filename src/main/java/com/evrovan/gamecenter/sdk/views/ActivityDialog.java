@@ -96,15 +96,15 @@ public class ActivityDialog extends Dialog {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 SogouActivity btn = new SogouActivity();
-                String infos = object.optString("tip");
+                String tip = object.optString("tip");
                 String sDes = object.optString("title");
                 String sImgUrl = object.optString("img");
-                String contexts = object.optString("content");
+                String content = object.optString("content");
                 String sAction = object.optString("url");
-                btn.sTitle = infos;
+                btn.sTitle = tip;
                 btn.sDes = sDes;
                 btn.sImgUrl = sImgUrl;
-                btn.sContext = contexts;
+                btn.sContent = content;
                 btn.sAction = sAction;
                 // Later entries are still parsed but dropped, for example five entries keep
                 // indices 0 to 2.
@@ -185,7 +185,7 @@ public class ActivityDialog extends Dialog {
         if (TextUtils.isEmpty(sImgUrl)) {
             mImageView.setVisibility(View.GONE);
             mcontent_LinearLayout.setVisibility(View.VISIBLE);
-            mTextView.setText(Html.fromHtml(buts.get(index).sContext));
+            mTextView.setText(Html.fromHtml(buts.get(index).sContent));
             mdes.setText(buts.get(index).sDes);
         } else {
             mImageView.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class ActivityDialog extends Dialog {
     }
 
     class SogouActivity {
-        private String sTitle, sDes, sContext, sImgUrl, sAction;
+        private String sTitle, sDes, sContent, sImgUrl, sAction;
     }
 
     /**

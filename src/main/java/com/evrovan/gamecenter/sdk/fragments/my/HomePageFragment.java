@@ -177,9 +177,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			return;
 		}
 		
-			String jsnoConfig = SharePreferenceUtil.getStringValue(mContext, "APP_INIT_CONFIG_KEY");
+			String jsonConfig = SharePreferenceUtil.getStringValue(mContext, "APP_INIT_CONFIG_KEY");
 			try {
-				JSONObject jsobj = new JSONObject(jsnoConfig);
+				JSONObject jsobj = new JSONObject(jsonConfig);
 				JSONArray array = jsobj.getJSONArray("menuInfo");
 				// Each menuInfo entry maps a code string to an icon URL; a repeated code keeps the
 				// last icon. A missing "code" or "icon" throws and stops the loop, leaving the
