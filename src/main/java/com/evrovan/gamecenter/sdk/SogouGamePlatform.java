@@ -175,7 +175,7 @@ public class SogouGamePlatform {
 					mIsOtherSdk = true;
 					proxy.init(context, listener);
 				} else {
-					mUserService.aceConfig(applicationContext);
+					mUserService.migrateUserInfo(applicationContext);
 					mUserService.cleanLoginState(applicationContext);
 					mIsOtherSdk = false;
 					sdkInitialized = true;

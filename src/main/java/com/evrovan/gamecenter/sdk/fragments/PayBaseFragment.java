@@ -24,7 +24,7 @@ public class PayBaseFragment extends Fragment {
 	protected String productName;
 	protected String currency;
 	protected boolean amountEditable;
-	protected int amount1;
+	protected int originalAmount;
 	protected int totalAmount;
 	protected Activity mContext ;
 	protected PayCallbackListener mListener;
@@ -51,7 +51,7 @@ public class PayBaseFragment extends Fragment {
 			isHideUseVoucher = args.getBoolean(Constants.Keys.ISHIDE);
 			// Keeps the original amount so PayNormalFragment can restore it when the editable
 			// amount field is cleared.
-			amount1 = amount;
+			originalAmount = amount;
 			amountEditable = args.getBoolean("amountEditable");
 		}
 	}

@@ -165,7 +165,7 @@ public abstract class PayNormalFragment extends PayBaseFragment implements
 						}
 						else {
 							// An empty field falls back to the original amount from the arguments.
-							totalAmount = amount1;
+							totalAmount = originalAmount;
 							setRedAmount(totalAmount, voucherListener);
 						}
 					}

@@ -441,7 +441,7 @@ public class UserService {
 	 * 用户信息迁移
 	 * @param context
 	 */
-	public void aceConfig(Context context) {
+	public void migrateUserInfo(Context context) {
 		try {
 			UserInfoDao mUserInfoDao = new UserInfoDaoImpl(SqliteUtils.getInstance(context));
 			List<UserInfo> mUserInfo = mUserInfoDao.getUserInfos();

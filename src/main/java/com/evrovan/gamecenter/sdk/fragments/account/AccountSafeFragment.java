@@ -51,7 +51,7 @@ public class AccountSafeFragment extends Fragment implements View.OnClickListene
 	private EditText phoneEdt;
 	private EditText verifyEdt;
 	private Button verifyBtn;
-	private int i;
+	private int secondsLeft;
 	private ContactInfo info;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -295,17 +295,17 @@ public class AccountSafeFragment extends Fragment implements View.OnClickListene
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							// i is a shared field. The posted runnables read it when they run, so
+							// secondsLeft is a shared field. The posted runnables read it when they run, so
 							// the number shown may be one lower than the number at post time.
-							i = 60;
-							while (i > 0) {
+							secondsLeft = 60;
+							while (secondsLeft > 0) {
 								// One tick a second. The UI updates are posted through SoHandler
 								// because this loop runs off the main thread.
 								SystemClock.sleep(1000);
 								SoHandler.getInstance().post(new Runnable() {
 									@Override
 									public void run() {
-										verifyBtn.setText("重新获取 " + String.valueOf(i));
+										verifyBtn.setText("重新获取 " + String.valueOf(secondsLeft));
 										verifyBtn
 												.setBackgroundResource(
 														BaseActivity.getDrawbleIdByName(
@@ -313,7 +313,7 @@ public class AccountSafeFragment extends Fragment implements View.OnClickListene
 																"sogou_game_sdk_bt_gray"));
 									}
 								});
-								i--;
+								secondsLeft--;
 							}
 							SoHandler.getInstance().post(new Runnable() {
 								@Override
