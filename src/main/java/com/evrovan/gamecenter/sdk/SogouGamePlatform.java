@@ -3,6 +3,7 @@ package com.evrovan.gamecenter.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -404,9 +405,9 @@ return proxy.getUserInfo(applicationContext);
 }
 
 public boolean isLandscape() {
-// orientationType 1 means portrait, as set by setOrientation(true). Every other value, including
+// Only portrait, as set by setOrientation(true), is not landscape. Every other value, including
 // an unset one, counts as landscape.
-if (BaseActivity.orientationType != 1) {
+if (BaseActivity.orientationType != Configuration.ORIENTATION_PORTRAIT) {
 return true;
 } else {
 return false;
@@ -415,9 +416,9 @@ return false;
 
 public void setOrientation(boolean isPortrait) {
 if(isPortrait){
-BaseActivity.orientationType=1;
+BaseActivity.orientationType=Configuration.ORIENTATION_PORTRAIT;
 }else{
-BaseActivity.orientationType=2;
+BaseActivity.orientationType=Configuration.ORIENTATION_LANDSCAPE;
 }
 }
 
@@ -501,7 +502,7 @@ public void switchSuccess(int code, UserInfo userInfo) {
 if(loginCallbackListener!=null){
 new PvTranscation(null, ctx, "gnx",
 "gnx_zxzh_dlcg").get();
-loginCallbackListener.loginSuccess(0, userInfo);
+loginCallbackListener.loginSuccess(LoginCallbackListener.LOGIN_SUCCESS, userInfo);
 }
 }
 
@@ -1056,15 +1057,13 @@ try {
 if (!TextUtils.isEmpty(sourceId)) {
 // The asset file lines are read by position: sourceId, SDK version, appId. Fewer than three lines
 // makes the constructor's array access throw ArrayIndexOutOfBoundsException.
-String[] _strs = sourceId.split("\r?\n");
-return _strs;
+return sourceId.split("\r?\n");
 }
 } catch (Exception e) {
 }
 // When the asset is missing or empty, all three fields are "", and that "" is then passed to the
 // SDK version check.
-String[] strs = new String[] { "", "", "" };
-return strs;
+return new String[] { "", "", "" };
 }
 
 public SogouGameConfig(int gid, String gameName, String appKey,

@@ -124,12 +124,12 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 			if (info != null) {
 				Logger.i(TAG,"info.DdownloadState=" + info.DdownloadState);
 				switch (info.DdownloadState) {
-					case 1:
+					case DownloadInfo.STATE_DOWNLOADING:
 						hodler.downLoadBtn.setBackgroundResource(BaseActivity
 								.getDrawbleIdByName(mContext, "sogou_game_sdk_download_btn"));
 						hodler.mProgress.setVisibility(View.GONE);					
 						break;
-					case 5:
+					case DownloadInfo.STATE_DOWNLOADED:
 					    //下载完成
 						hodler.downLoadBtn.setBackgroundResource(BaseActivity
 								.getDrawbleIdByName(mContext, "sogou_game_sdk_download_btn_open"));	
@@ -171,9 +171,9 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 							if (pi == null) { // 说明安装包无效，删除重新下载
 								boolean f = fs.delete();
 								Logger.i(TAG, "安装包无效，重新下载" + f);
-								downloadInfo.DdownloadState = 0; //设置下载状态为未下载
+								downloadInfo.DdownloadState = DownloadInfo.STATE_NONE; //设置下载状态为未下载
 							} else {
-								downloadInfo.DdownloadState = 5; //设置下载状态为待打开
+								downloadInfo.DdownloadState = DownloadInfo.STATE_DOWNLOADED; //设置下载状态为待打开
 							}
 						}
 						//更新数据库
@@ -187,7 +187,7 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 						}
 							boolean isInstall = GameUtil.isInstalled(mContext,list.get(position).appPackageName);
 							if(isInstall){
-								downloadInfo.DdownloadState = 5;
+								downloadInfo.DdownloadState = DownloadInfo.STATE_DOWNLOADED;
 								gameinfo.upGameState(downloadInfo, null,null);
 								try {
 									Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(list.get(position).appPackageName);
@@ -202,10 +202,10 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 					}
 
 					//文件已存在且无需重新下载时，待打开状态直接安装，否则重新下载
-					if (fs.exists()&& downloadInfo.DdownloadState != 0 && 
-							downloadInfo.DdownloadState != 2
-							&& downloadInfo.DdownloadState != 6) {
-							if (downloadInfo.DdownloadState == 5) {
+					if (fs.exists()&& downloadInfo.DdownloadState != DownloadInfo.STATE_NONE && 
+							downloadInfo.DdownloadState != DownloadInfo.STATE_PAUSED
+							&& downloadInfo.DdownloadState != DownloadInfo.STATE_ERROR) {
+							if (downloadInfo.DdownloadState == DownloadInfo.STATE_DOWNLOADED) {
 							ViewHolder hodler = getHodlder(position);
 							if (hodler != null)
 							hodler.downLoadBtn.setBackgroundResource(BaseActivity
@@ -218,7 +218,7 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 							}
 						} else {
 
-							downloadInfo.DdownloadState = 1;
+							downloadInfo.DdownloadState = DownloadInfo.STATE_DOWNLOADING;
  						    gameinfo.upGameState(downloadInfo, null,null);
 							// 将列表的位置作为键
 							setAppInfo(position, list.get(position));
@@ -275,7 +275,7 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 								       public void onSuccess(File file) {
 								    	   super.onSuccess(file);
 								    	   DownloadInfo gameState = gameinfo.selectGameState(game);
-											gameState.DdownloadState = 5;
+											gameState.DdownloadState = DownloadInfo.STATE_DOWNLOADED;
 											gameinfo.upGameState(gameState, String.valueOf(position),RecomGameAdapter.this);
 									     Logger.i(TAG, "onSuccess");
 								       }
@@ -348,18 +348,18 @@ public class RecomGameAdapter extends BaseAdapter implements DownLoadListener {
 		if(hodler != null){
 			
 			switch(info.DdownloadState){
-				case 0 :
+				case DownloadInfo.STATE_NONE:
 					
 					hodler.mProgress.setVisibility(View.GONE);
 					hodler.downLoadBtn.setBackgroundResource(BaseActivity
 							.getDrawbleIdByName(mContext, "sogou_game_sdk_download_btn_keep"));	
 					break;
-				case 1 : //正在下载
+				case DownloadInfo.STATE_DOWNLOADING: //正在下载
 					
 					hodler.mProgress.setVisibility(View.VISIBLE);
 					hodler.mProgress.setProgress(info.DcurrentSize);
 					break;
-				case 5 :
+				case DownloadInfo.STATE_DOWNLOADED:
 					hodler.mProgress.setVisibility(View.GONE);
 					hodler.downLoadBtn.setBackgroundResource(BaseActivity
 							.getDrawbleIdByName(mContext, "sogou_game_sdk_download_btn_open"));	

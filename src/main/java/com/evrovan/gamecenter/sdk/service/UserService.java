@@ -94,18 +94,18 @@ public class UserService {
 			@Override
 			public void onResult(int code) {
 				switch (code) {
-				case 0:
+				case NewUserCallbackListener.YES:
 					// 新用户无新登录界面登录
 					new PvTranscation(null, ctx, "gnx", "gnx_zdl_xyh").get();
 					login(ctx, null, loginCallbackListener, "module_gnx_zdl_xyh_uicg");
 					break;
-				case 1:
+				case NewUserCallbackListener.NO:
 					// 老用户
 					Logger.d(TAG, "Old user,original login");
 					new PvTranscation(null, ctx, "gnx", "gnx_zdl_lyh").get();
 					originalLogin(ctx, loginCallbackListener);
 					break;
-				case -1:
+				case NewUserCallbackListener.ERROR:
 					// 查询接口错误
 					new PvTranscation(null, ctx, "gnx", "gnx_zdl_jcxyhsb").get();
 					Logger.w(TAG, "Check new user error");
@@ -657,7 +657,7 @@ public class UserService {
 			// 本地存储登录信息
 			refreshLoginState(context, user);
 			// 成功回调
-			listener.loginSuccess(0, user);
+			listener.loginSuccess(LoginCallbackListener.LOGIN_SUCCESS, user);
 		}
 	}
 
@@ -696,7 +696,7 @@ public class UserService {
 						List<UserInfo> users = (List<UserInfo>)data;
 						if(users.size()==0){
 							if (listener != null) {
-								listener.onResult(0);
+								listener.onResult(NewUserCallbackListener.YES);
 							}
 						} else {
 							UserInfoDao userDao = new UserInfoDaoImpl(SqliteUtils.getInstance(ctx));
@@ -712,7 +712,7 @@ public class UserService {
 								}
 							}
 							if (listener != null) {
-								listener.onResult(1);
+								listener.onResult(NewUserCallbackListener.NO);
 							}
 						}
 					}
@@ -720,18 +720,18 @@ public class UserService {
 					@Override
 					public void onFailure(int code, String msg, Object data) {
 						if (listener != null) {
-							listener.onResult(-1);
+							listener.onResult(NewUserCallbackListener.ERROR);
 						}
 					}
 				}, deviceid).get();
 			} else {
 				if (listener != null) {
-					listener.onResult(0);
+					listener.onResult(NewUserCallbackListener.YES);
 				}
 			}
 		} else {
 			if (listener != null) {
-				listener.onResult(1);
+				listener.onResult(NewUserCallbackListener.NO);
 			}
 		}
 	}
@@ -843,7 +843,7 @@ public class UserService {
 				// 存储用户信息，用于重新登录
 				saveShareUser(userInfo);
 				if (loginCallbackListener != null) {
-					loginCallbackListener.loginSuccess(0, userInfo);
+					loginCallbackListener.loginSuccess(LoginCallbackListener.LOGIN_SUCCESS, userInfo);
 				}
 				if(userInfo.getUserType() == 1) {
 					new PvTranscation(null, ctx, "gnx", "gnx_ptzh_cg").get();
@@ -884,7 +884,7 @@ public class UserService {
 				@Override
 				public void loginSuccess(int code, UserInfo userInfo) {
 					if (loginCallbackListener != null) {
-						loginCallbackListener.loginSuccess(0, userInfo);
+						loginCallbackListener.loginSuccess(LoginCallbackListener.LOGIN_SUCCESS, userInfo);
 					}
 				}
 				
@@ -1024,7 +1024,7 @@ public class UserService {
 			// 成功回调
 
 			if (listener != null) {
-				listener.switchSuccess(0, user);
+				listener.switchSuccess(SwitchUserListener.SWITCH_SUCCESS, user);
 			}
 		}
 	}

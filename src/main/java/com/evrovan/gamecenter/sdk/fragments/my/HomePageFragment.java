@@ -482,7 +482,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		final Button downLoadBtn = recommendGameDownloadBtnviewMap.get(task.mGameBean.appId);
 		
 		switch (task.status) {
-		case 1:// 正在下载
+		case DownloadTask.STATUS_DOWNLOADING:// 正在下载
 			progress.setVisibility(View.VISIBLE);
 			// Progress is rounded up to a whole number, so 42.1 shows as 43.
 			progress.setProgress((int) Math.ceil(task.progress));
@@ -497,7 +497,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			});
 			break;
 
-		case 2:// 等待
+		case DownloadTask.STATUS_DOWNLOAD_WAITING:// 等待
 			progress.setVisibility(View.VISIBLE);
 			downLoadBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -510,7 +510,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			});
 			break;
 
-		case 3:// 已暂停
+		case DownloadTask.STATUS_DOWNLOAD_PAUSED:// 已暂停
 			progress.setVisibility(View.VISIBLE);
 			progress.setProgress((int) Math.ceil(task.progress));
 			progress.setText("继续");
@@ -524,7 +524,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			});
 			break;
 
-		case 4:
+		case DownloadTask.STATUS_DOWNLOAD_FAILED:
 			// Status 4 hides the bar and returns the button to a plain download.
 			progress.setVisibility(View.GONE);
 			downLoadBtn.setText("下载");
@@ -538,7 +538,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			});
 			break;
 
-		case 5: {// 下载完成
+		case DownloadTask.STATUS_DOWNLOADED: {// 下载完成
 			progress.setVisibility(View.GONE);
 			// A finished task first checks whether the package is installed, then whether the APK
 			// exists at the download dir + appId + ".apk".
