@@ -37,7 +37,7 @@ public class SogouFeedBackActivity extends BaseActivity {
 		contactInputText = (EditText) findViewById(getResIdByName(SogouFeedBackActivity.this, "sogou_game_sdk_feed_back_contact_input"));
 		issuesInputText = (EditText) findViewById(getResIdByName(SogouFeedBackActivity.this, "sogou_game_sdk_feed_back_issues_input"));
 		submitBtn = (Button) findViewById(getResIdByName(SogouFeedBackActivity.this, "sogou_game_sdk_feed_back_submitBtn"));
-		backButton = (View) findViewById(getResIdByName(SogouFeedBackActivity.this, "sogou_game_sdk_back_img_button"));
+		backButton = findViewById(getResIdByName(SogouFeedBackActivity.this, "sogou_game_sdk_back_img_button"));
 		backButton.setOnClickListener(backImgOnClickListener);
 		
 		recordBtn = (Button) findViewById(getResIdByName(SogouFeedBackActivity.this, "sogou_game_sdk_head_button_container"));

@@ -47,7 +47,7 @@ public class SogouFeedBackRecordActivity extends BaseActivity {
 		TextView headText = (TextView) findViewById(getResIdByName(SogouFeedBackRecordActivity.this, "sogou_game_sdk_logo_text"));
 		headText.setText(BaseActivity.getStringIdByName(SogouFeedBackRecordActivity.this, "sogou_game_sdk_feed_back_recordBtn_label"));
 		
-		backButton = (View) findViewById(getResIdByName(SogouFeedBackRecordActivity.this, "sogou_game_sdk_back_img_button"));
+		backButton = findViewById(getResIdByName(SogouFeedBackRecordActivity.this, "sogou_game_sdk_back_img_button"));
 		backButton.setOnClickListener(backImgOnClickListener);
 		
 		mWebview = (WebView) findViewById(getResIdByName(SogouFeedBackRecordActivity.this, "sogou_game_sdk_feed_back_record_mwebview"));

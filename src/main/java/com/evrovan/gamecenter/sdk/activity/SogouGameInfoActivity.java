@@ -92,15 +92,15 @@ public class SogouGameInfoActivity extends BaseActivity {
 				,"sogou_game_sdk_game_info_detail_screen"), null);
 
 		NetworkImageView[] mIv = new NetworkImageView[5];
-		mIv[0] = (NetworkImageView) (Object) screenView.findViewById(getResIdByName(this
+		mIv[0] = (NetworkImageView) screenView.findViewById(getResIdByName(this
 				,"sogou_game_sdk_game_info_screen_0"));
-		mIv[1] = (NetworkImageView) (Object) screenView.findViewById(getResIdByName(this
+		mIv[1] = (NetworkImageView) screenView.findViewById(getResIdByName(this
 				,"sogou_game_sdk_game_info_screen_1"));
-		mIv[2] = (NetworkImageView) (Object) screenView.findViewById(getResIdByName(this
+		mIv[2] = (NetworkImageView) screenView.findViewById(getResIdByName(this
 				,"sogou_game_sdk_game_info_screen_2"));
-		mIv[3] = (NetworkImageView) (Object) screenView.findViewById(getResIdByName(this
+		mIv[3] = (NetworkImageView) screenView.findViewById(getResIdByName(this
 				,"sogou_game_sdk_game_info_screen_3"));
-		mIv[4] = (NetworkImageView) (Object) screenView.findViewById(getResIdByName(this
+		mIv[4] = (NetworkImageView) screenView.findViewById(getResIdByName(this
 				,"sogou_game_sdk_game_info_screen_4"));
 
 		// An empty list or the literal text "null" leaves all five screenshot views in their
@@ -153,7 +153,7 @@ public class SogouGameInfoActivity extends BaseActivity {
 	 * 初始化控件变量
 	 */
 	private void initView() {
-		this.appIcon = (NetworkImageView) (Object) this.findViewById(this.getResIdByName(this
+		this.appIcon = (NetworkImageView) this.findViewById(this.getResIdByName(this
 				,"sogou_game_sdk_recomgame_icon_iv"));
 		this.appName = (TextView) this.findViewById(this.getResIdByName(this
 				,"sogou_game_sdk_recomgame_app_name_tv"));

@@ -105,7 +105,6 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		childCount = ( childCount == 0 ) ? 1 : childCount;
 
 		// Integer division: a 1000 px total over 3 children gives 333.
-		int pingAverageWidth = ( int ) ( childViewWidth / childCount );
-		return pingAverageWidth;
+		return childViewWidth / childCount;
 	}
 }

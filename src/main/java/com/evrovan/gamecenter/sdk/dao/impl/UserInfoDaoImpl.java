@@ -64,10 +64,8 @@ public class UserInfoDaoImpl implements UserInfoDao {
 	public long addUserInfo(UserInfo userInfo) {
 		synchronized (UserInfoDaoImpl.class) {
 			SQLiteDatabase database = sqliteUtils.getWritableDatabase();
-			long result = database.insert("userinfo", null,
+			return database.insert("userinfo", null,
 					UserInfoToCV(userInfo));
-
-			return result;
 		}
 	}
 
@@ -131,10 +129,8 @@ public class UserInfoDaoImpl implements UserInfoDao {
 
 		synchronized (UserInfoDaoImpl.class) {
 			SQLiteDatabase db = sqliteUtils.getWritableDatabase();
-			int effectCount = db.update("userinfo",
+			return db.update("userinfo",
 					UserInfoToCV(userInfo), selection.toString(), selectionArgs);
-
-			return effectCount;
 		}
 	}
 
@@ -253,10 +249,8 @@ public class UserInfoDaoImpl implements UserInfoDao {
 		String[] selectionArgs = { String.valueOf(userInfo.getLoginTime()) };
 		synchronized (UserInfoDaoImpl.class) {
 			SQLiteDatabase database = sqliteUtils.getWritableDatabase();
-			long deleteResult = database.delete("userinfo",
+			return database.delete("userinfo",
 					selection.toString(), selectionArgs);
-
-			return deleteResult;
 		}
 	}
 }

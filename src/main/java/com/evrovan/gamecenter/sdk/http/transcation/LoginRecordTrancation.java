@@ -34,8 +34,7 @@ public class LoginRecordTrancation extends SDKBaseJsonTransaction {
 
     @Override
     public ResponseEntity parseData(ResponseEntity initEntity) throws JSONException {
-        ResponseEntity entity = initEntity;
-        return entity;
+        return initEntity;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class MidasPayTranscation extends BaseJsonTransaction {
         SortedSet<String> allParams = new TreeSet<String>();
         Iterator<String> iter = mDataMap.keySet().iterator();
         while (iter.hasNext()) {
-            String name = (String) iter.next();
+            String name = iter.next();
             String value = mDataMap.get(name);
             setParam(name, value);
             Logger.d(TAG, name + "----------" + value);

@@ -136,9 +136,7 @@ public class PingbackTranscation extends BaseObjectTransaction {
 	 * content.
 	 */
 	public ResponseEntity parseData(String content) {
-		ResponseEntity re = new ResponseEntity();
-		
-		return re;
+		return new ResponseEntity();
 	}
 
 }

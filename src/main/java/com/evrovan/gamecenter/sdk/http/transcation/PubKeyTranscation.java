@@ -61,7 +61,7 @@ public class PubKeyTranscation extends BaseJsonTransaction
         String msg = "";
         try
         {
-            JSONObject jsonObj = (JSONObject) content;
+            JSONObject jsonObj = content;
             if (!jsonObj.isNull("error"))
             {
                 JSONObject jerror = jsonObj.getJSONObject("error");

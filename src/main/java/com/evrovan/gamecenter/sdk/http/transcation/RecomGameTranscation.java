@@ -38,7 +38,7 @@ public class RecomGameTranscation extends BaseJsonTransaction
 		String msg = "";
 		try
 		{
-			JSONObject jsonObj = (JSONObject) content;
+			JSONObject jsonObj = content;
 			if (!jsonObj.isNull("error"))
 			{
 				Logger.i(TAG, "error "+jsonObj.toString());
