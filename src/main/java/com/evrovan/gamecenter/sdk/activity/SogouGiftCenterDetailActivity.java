@@ -193,7 +193,7 @@ public class SogouGiftCenterDetailActivity extends SogouGiftCenterBaseActivity {
 								getStringIdByName(mContext, "sogou_game_sdk_pay_giftcenter_view_bag_item_copy")))) {
 					// Below API 11 only the older text clipboard service exists, so the code is
 					// copied through android.text.ClipboardManager there.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						android.text.ClipboardManager c = (android.text.ClipboardManager) mContext
 								.getSystemService(Context.CLIPBOARD_SERVICE);
 						// The key is taken as the text after the full-width colon "：". The

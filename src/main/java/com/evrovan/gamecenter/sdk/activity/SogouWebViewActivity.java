@@ -239,7 +239,7 @@ public class SogouWebViewActivity extends BaseActivity {
        
          // Below API 21 a second createInstance call is made. From 21 on, third-party cookies are
          // allowed for this WebView.
-         if (Build.VERSION.SDK_INT < 21) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         	 CookieSyncManager.createInstance(SogouWebViewActivity.this);
          }else{
         	 cookieManager.setAcceptThirdPartyCookies(webView, true);
@@ -264,7 +264,7 @@ public class SogouWebViewActivity extends BaseActivity {
 		
 		// sync covers older APIs, and flush is the API 21+ path. Any failure of flush is ignored.
 		CookieSyncManager.getInstance().sync();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				cookieManager.flush();
 			} catch (Throwable e) {
@@ -325,7 +325,7 @@ public class SogouWebViewActivity extends BaseActivity {
             refererHeader = new HashMap<String,String>(1);
             // On API 19 the header key has a trailing space, "Referer "; every other version uses
             // "Referer". The map is built once and cached for later calls.
-            if(android.os.Build.VERSION.SDK_INT == 19){  // API 19 使用带空格的键名
+            if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT){  // API 19 使用带空格的键名
                 this.refererHeader.put("Referer ", (mIsDevModeFlag ? "http://dev.sdk.g.evrovan.com" : "http://gamesdk.evrovan.com"));
             }else{
                 this.refererHeader.put("Referer",   (mIsDevModeFlag ? "http://dev.sdk.g.evrovan.com" : "http://gamesdk.evrovan.com"));

@@ -97,7 +97,7 @@ public class SogouWebViewForH5Activity extends BaseActivity implements BaseFragm
         super.onWindowFocusChanged(hasFocus);
         // FLAG_FULLSCREEN is reapplied on every focus change from API 19 on, and the window is
         // resized to 0.9 by 0.9 each time.
-        if (Build.VERSION.SDK_INT >= 19) {// 4.4及以上设置全屏；
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4及以上设置全屏；
             getWindow()
                     .setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         }

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -102,7 +103,7 @@ public class SohuWebViewActivity extends BaseActivity {
 
 			WebSettings setting = webView.getSettings();
 			setting.setSupportZoom(false);
-			if (Build.VERSION.SDK_INT >= 7) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 				setting.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 			}
 			setting.setSaveFormData(true);
@@ -110,7 +111,7 @@ public class SohuWebViewActivity extends BaseActivity {
 			setting.setRenderPriority(WebSettings.RenderPriority.HIGH);
 			setting.setSavePassword(true);
 			setting.setUseWideViewPort(true);
-			if (Build.VERSION.SDK_INT >= 7) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 				setting.setLoadWithOverviewMode(true);
 			}
 			setting.setDatabaseEnabled(true);
@@ -190,7 +191,7 @@ public class SohuWebViewActivity extends BaseActivity {
 					httppost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 					HttpResponse response = httpClient.execute(httppost);
 					// 验证返回状态码
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						setSohuLoginCookies(response);
 						SoHandler.getInstance().post(new Runnable()
 						{
@@ -268,7 +269,7 @@ public class SohuWebViewActivity extends BaseActivity {
 		}
 
 		// Android 5.0+
-		@TargetApi(21)
+		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 		public boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> filePathsCallback, FileChooserParams fileChooserParams) {
 			Intent intent = fileChooserParams.createIntent();
 			try {

@@ -141,7 +141,7 @@ public class GiftCenterBagAdapter extends BaseAdapter {
 								}
 					}, String.valueOf(SogouGamePlatform.getInstance().getUserInfo().getUserId()), String.valueOf(SogouGamePlatform.getInstance().getUserInfo().getSessionKey()), giftBag.giftId).post();
 				}else if(holder.getBt.getText().toString().equals((mContext.getResources().getString(BaseActivity.getStringIdByName(mContext, "sogou_game_sdk_pay_giftcenter_view_bag_item_copy"))))){
-					if (android.os.Build.VERSION.SDK_INT < 11) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 						android.text.ClipboardManager c = (android.text.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 						// The code is taken as the text after the full-width colon, so the key
 						// format string must contain exactly that character before the code.

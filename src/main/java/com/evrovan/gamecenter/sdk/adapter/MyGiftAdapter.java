@@ -116,7 +116,7 @@ public class MyGiftAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// API levels below 11 only offer the text ClipboardManager. Level 11 and up
 					// use ClipData.
-					if(Build.VERSION.SDK_INT<11){
+					if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 						ClipboardManager c = (ClipboardManager)MyGiftAdapter.this.mContext.getSystemService(Context.CLIPBOARD_SERVICE); 
 						// Copies the text after the full-width colon "："; if the key text has no
 						// such colon, index 1 throws.

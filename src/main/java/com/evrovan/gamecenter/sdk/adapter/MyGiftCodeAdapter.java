@@ -169,7 +169,7 @@ public class MyGiftCodeAdapter extends CommonAdapter<GiftHistoryBean> {
      */
     private void copyGiftCode(TextView tv) {
 
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager c = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             c.setText(tv.getText().toString());
         } else {

@@ -305,7 +305,7 @@ public class GameUtil {
                 + getRandomString(16);
         SharePreferenceUtil.setStringValue(activity, "Message", message);
         IntentFilter filter = new IntentFilter(SMS_SENT_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(sentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(sentReceiver, filter);

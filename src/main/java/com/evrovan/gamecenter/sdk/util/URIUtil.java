@@ -15,7 +15,7 @@ public class URIUtil {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)
                 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
             // document id is "image:<id>"
             String id = DocumentsContract.getDocumentId(uri).split(":")[1];

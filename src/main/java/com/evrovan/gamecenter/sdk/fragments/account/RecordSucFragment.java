@@ -120,7 +120,7 @@ public class RecordSucFragment extends BaseFragment{
 						mListViewHeight = mExpandableListView.getHeight();
 						// removeOnGlobalLayoutListener only exists from API 16. Older devices need
 						// the deprecated removeGlobalOnLayoutListener.
-						if (Build.VERSION.SDK_INT > 16) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 							mExpandableListView.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						} else {
