@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The request bases' dispatch, through first-commit requests, against the stand-in server. */
+/** The request bases' dispatch, over http and https, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetTest {
     private Activity game;
