@@ -3,6 +3,7 @@ package com.evrovan.gamecenter.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -80,7 +81,7 @@ public class FloatMenu implements FloatMenuIconListener{
         if (mSharedPreferences != null && !(int_x == int_y))
         {
           floatMenuIconParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-          floatMenuIconParams.format = 1;
+          floatMenuIconParams.format = PixelFormat.RGBA_8888;
           floatMenuIconParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
               | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
           floatMenuIconParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -92,7 +93,7 @@ public class FloatMenu implements FloatMenuIconListener{
               "position_y", 0);
         } else {
           floatMenuIconParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-          floatMenuIconParams.format = 1;
+          floatMenuIconParams.format = PixelFormat.RGBA_8888;
           floatMenuIconParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
               | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
           floatMenuIconParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -149,14 +150,14 @@ public class FloatMenu implements FloatMenuIconListener{
     isBarShow = true;
     Message msg = new Message();
     // show the menu bar
-    msg.what = 4;
+    msg.what = MENU_NO_MOVE;
     mFloatMenuIcon.handler.sendMessage(msg);
   }
 
   public void hideMenuBar() {
     Message msg = new Message();
     // hide the menu bar
-    msg.what = 3;
+    msg.what = MENU_DEFAUlT;
     mFloatMenuIcon.handler.sendMessage(msg);
     isBarShow = false;
   }

@@ -465,7 +465,7 @@ public class SogouPayActivity extends BaseActivity implements PayPoxyCallbackLis
 		}
 	}
 	private void clickevent(){
-		SharedPreferences pref = getSharedPreferences("pay_info",0);
+		SharedPreferences pref = getSharedPreferences("pay_info",Context.MODE_PRIVATE);
 		String payChanel= pref.getString("pay_chanel", "");
 		Logger.d(TAG, "payChanel:"+payChanel);
 		if(TextUtils.isEmpty(payChanel)){
@@ -477,7 +477,7 @@ public class SogouPayActivity extends BaseActivity implements PayPoxyCallbackLis
 		
 	}
 	public static boolean setPayChannel(Context context,String paychanel){
-		SharedPreferences pref = context.getSharedPreferences("pay_info",0);
+		SharedPreferences pref = context.getSharedPreferences("pay_info",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		return editor.putString("pay_chanel", paychanel).commit();
 	}

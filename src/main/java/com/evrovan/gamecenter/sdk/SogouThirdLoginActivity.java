@@ -343,7 +343,7 @@ public class SogouThirdLoginActivity extends BaseActivity {
             }
             finish();
             if (mLoginCallbackListener != null) {
-                mLoginCallbackListener.loginSuccess(0, (UserInfo) data);
+                mLoginCallbackListener.loginSuccess(LoginCallbackListener.LOGIN_SUCCESS, (UserInfo) data);
                 mLoginCallbackListener = null;
                 Logger.i("SogouThirdLoginActivity", "Third login ok, Begin login to Server!");
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -90,7 +91,7 @@ public class PayTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals("initSuccess", TestSupport.initSdk(game)[0]);
         Constants.Keys.VOUCHER = null;
-        game.getSharedPreferences("pay_info", 0).edit().clear().commit();
+        game.getSharedPreferences("pay_info", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     private static void setHideChannel(String hideChannel) {

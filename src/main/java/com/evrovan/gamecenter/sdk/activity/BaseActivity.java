@@ -20,9 +20,9 @@ public class BaseActivity extends FragmentActivity {
 
     static String TAG = "BaseActivity";
     /**
-     * 1 为竖屏，2为横屏
+     * Configuration.ORIENTATION_PORTRAIT 为竖屏，Configuration.ORIENTATION_LANDSCAPE 为横屏
      */
-    public static int orientationType = 2;
+    public static int orientationType = Configuration.ORIENTATION_LANDSCAPE;
     public View backButton;
     public static Context mApplicationContext;
 
@@ -31,15 +31,15 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            orientationType = 2;
+            orientationType = Configuration.ORIENTATION_LANDSCAPE;
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            orientationType = 1;
+            orientationType = Configuration.ORIENTATION_PORTRAIT;
         }
         mApplicationContext = getApplicationContext();
     }
 
     public static boolean isLandscape() {
-        if (orientationType == 2) return true;
+        if (orientationType == Configuration.ORIENTATION_LANDSCAPE) return true;
         else
             return false;
     }
@@ -155,8 +155,7 @@ public class BaseActivity extends FragmentActivity {
 
             Class<?> r = Class.forName(context.getPackageName() + ".R$styleable");
             Field field = r.getDeclaredField(attrName);
-            int[] obj = (int[]) field.get(null);
-            return obj;
+            return (int[]) field.get(null);
         } catch (Throwable t) {
             return null;
         }
@@ -176,8 +175,7 @@ public class BaseActivity extends FragmentActivity {
 
             Class<?> r = Class.forName(context.getPackageName() + ".R$styleable");
             Field field = r.getDeclaredField(attrName);
-            Integer obj = (Integer) field.get(null);
-            return obj;
+            return (Integer) field.get(null);
         } catch (Throwable t) {
             return 0;
         }
@@ -288,7 +286,7 @@ public class BaseActivity extends FragmentActivity {
      * 2：继承BaseActivity，调用initBackButton
      */
     protected void initBackButton() {
-        backButton = (View) findViewById(getResIdByName(this, "sogou_game_sdk_back_img_button"));
+        backButton = findViewById(getResIdByName(this, "sogou_game_sdk_back_img_button"));
         backButton.setOnClickListener(backImgOnClickListener);
     }
 }

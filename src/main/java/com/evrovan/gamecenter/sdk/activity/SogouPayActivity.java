@@ -368,7 +368,7 @@ public class SogouPayActivity extends BaseActivity implements PayCallbackListene
 	// Opens the last saved channel, or the first item if none is saved. The saved name must match
 	// a view resource in the current layout, or findViewById returns null.
 	private void clickevent() {
-		SharedPreferences pref = getSharedPreferences("pay_info", 0);
+		SharedPreferences pref = getSharedPreferences("pay_info", Context.MODE_PRIVATE);
 		String payChanel = pref.getString("pay_chanel", "");
 		Logger.d(TAG, "payChanel:"+payChanel);
 		if (TextUtils.isEmpty(payChanel)) {
@@ -383,7 +383,7 @@ public class SogouPayActivity extends BaseActivity implements PayCallbackListene
 	 * 设置支付方式
 	 */
 	public static boolean setPayChannel(Context context, String value){
-		SharedPreferences pref = context.getSharedPreferences("pay_info", 0);
+		SharedPreferences pref = context.getSharedPreferences("pay_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// commit() writes to disk synchronously and returns whether the write succeeded.
 		return editor.putString("pay_chanel", value).commit();

@@ -80,7 +80,7 @@ public class SogouThirdLoginActivity extends BaseActivity {
         loadingView = (TextView) findViewById(getResIdByName(this, "sogou_game_sdk_login_third_loading"));
 
         // 提供一个返回按钮
-        backButton = (View) findViewById(getResIdByName(this, "sogou_game_sdk_back_img_button"));
+        backButton = findViewById(getResIdByName(this, "sogou_game_sdk_back_img_button"));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,7 +424,7 @@ public class SogouThirdLoginActivity extends BaseActivity {
             }            
             
             if (mLoginCallbackListener != null) {
-                mLoginCallbackListener.loginSuccess(0, (UserInfo) data);
+                mLoginCallbackListener.loginSuccess(LoginCallbackListener.LOGIN_SUCCESS, (UserInfo) data);
                 mLoginCallbackListener = null;
                 Logger.i(TAG, "Third login ok, Begin login to Server!");
             }

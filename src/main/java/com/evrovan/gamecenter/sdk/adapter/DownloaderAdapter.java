@@ -94,7 +94,7 @@ public class DownloaderAdapter extends BaseExpandableListAdapter {
 		itemHolder.descTv.setText(task.mGameBean.category + "/"
 				+ GameUtil.getSize(task.mGameBean.size));
 		switch (task.status) {
-		case 1:
+		case DownloadTask.STATUS_DOWNLOADING:
 			itemHolder.downloadTv.setText("暂停");
 			itemHolder.downloadTv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -103,7 +103,7 @@ public class DownloaderAdapter extends BaseExpandableListAdapter {
 				}
 			});
 			break;
-		case 2:
+		case DownloadTask.STATUS_DOWNLOAD_WAITING:
 			task.speed = "0kb/s";
 			itemHolder.downloadTv.setText("暂停");
 			itemHolder.downloadTv.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class DownloaderAdapter extends BaseExpandableListAdapter {
 				}
 			});
 			break;
-		case 3:
+		case DownloadTask.STATUS_DOWNLOAD_PAUSED:
 			task.speed = "0kb/s";
 			itemHolder.downloadTv.setText("继续");
 			itemHolder.downloadTv.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class DownloaderAdapter extends BaseExpandableListAdapter {
 				}
 			});
 			break;
-		case 5:
+		case DownloadTask.STATUS_DOWNLOADED:
 			task.speed = "0kb/s";
 			if (GameUtil.isAppInstalled(mContext, task.mGameBean.packageName)) {
 				itemHolder.downloadTv.setText("打开");

@@ -120,7 +120,7 @@ public class GameRankingAdapter extends BaseAdapter implements OnClickListener {
 			// Status values without a case leave the button's text and listener from whatever row
 			// this view last showed.
 			switch (task.status) {
-			case 1:
+			case DownloadTask.STATUS_DOWNLOADING:
 				holder.mProgress.setProgress((int) Math.ceil(task.progress));
 				holder.downLoadBtn.setOnClickListener(new OnClickListener() {
 					@Override
@@ -130,8 +130,8 @@ public class GameRankingAdapter extends BaseAdapter implements OnClickListener {
 					}
 				});
 				break;
-			// Status 2 sets the progress and the click action.
-			case 2:
+			// STATUS_DOWNLOAD_WAITING sets the progress and the click action.
+			case DownloadTask.STATUS_DOWNLOAD_WAITING:
 				holder.mProgress.setProgress((int) Math.ceil(task.progress));
 				holder.downLoadBtn.setOnClickListener(new OnClickListener() {
 					@Override
@@ -141,7 +141,7 @@ public class GameRankingAdapter extends BaseAdapter implements OnClickListener {
 					}
 				});
 				break;
-			case 3:
+			case DownloadTask.STATUS_DOWNLOAD_PAUSED:
 				holder.mProgress.setProgress((int) Math.ceil(task.progress));
 				holder.mProgress.setText("继续");
 				holder.downLoadBtn.setOnClickListener(new OnClickListener() {
@@ -152,7 +152,7 @@ public class GameRankingAdapter extends BaseAdapter implements OnClickListener {
 					}
 				});
 				break;
-			case 4:
+			case DownloadTask.STATUS_DOWNLOAD_FAILED:
 				holder.mProgress.setVisibility(View.GONE);
 				holder.downLoadBtn.setText("下载");
 				holder.downLoadBtn.setOnClickListener(new OnClickListener() {
@@ -164,7 +164,7 @@ public class GameRankingAdapter extends BaseAdapter implements OnClickListener {
 				});
 				break;
 
-			case 5:
+			case DownloadTask.STATUS_DOWNLOADED:
 				holder.mProgress.setVisibility(View.GONE);
 				// A finished download whose app is installed turns the button into "open".
 				if (GameUtil.isAppInstalled(mContext, task.mGameBean.packageName)) {

@@ -129,15 +129,13 @@ public class QRCodePayDialog extends BaseAlertDialog implements View.OnClickList
 			// Disabling the other option stops a second tap from opening a second payment dialog
 			// before this one is dismissed.
 			wechatTv.setClickable(false);
-			// pay type 0: Alipay
-			QRCodeAliPayDialog qrCodeAliPayDialog = new QRCodeAliPayDialog(mContext, 0, objectMap, listener);
+			QRCodeAliPayDialog qrCodeAliPayDialog = new QRCodeAliPayDialog(mContext, QRCodeAliPayDialog.ALI_PAY, objectMap, listener);
 			qrCodeAliPayDialog.show();
 			dismiss();
 		}else if(v.getId()==getResIdByName("qr_code_pay_wechat")){
 			// The same guard as the Alipay branch, applied the other way round.
 			alipayTv.setClickable(false);
-			// pay type 1: WeChat
-			QRCodeAliPayDialog qrCodeAliPayDialog = new QRCodeAliPayDialog(mContext, 1, objectMap, listener);
+			QRCodeAliPayDialog qrCodeAliPayDialog = new QRCodeAliPayDialog(mContext, QRCodeAliPayDialog.WECHAT_PAY, objectMap, listener);
 			qrCodeAliPayDialog.show();
 			dismiss();
 		}

@@ -46,7 +46,7 @@ public class AlipayFragment extends PayNormalFragment{
 		btPay.setClickable(false);
 		SogouPayActivity.setPayChannel(mContext, "sogou_game_sdk_pay_left_side_1");
 		if(totalAmount<=0){
-			Toast.makeText(mContext, "请输入1-100000内的金额！", 1).show();
+			Toast.makeText(mContext, "请输入1-100000内的金额！", Toast.LENGTH_LONG).show();
 			btPay.setClickable(true);
 			new PvTranscation(null, mContext, "czzx", "czzx_zfb_jexye").get();
 			dismissDialog();

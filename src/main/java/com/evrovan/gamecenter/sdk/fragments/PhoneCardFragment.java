@@ -147,8 +147,7 @@ public class PhoneCardFragment extends PayBaseFragment {
 		if (!TextUtils.isEmpty(productName)) {
 			tvGameProductName.setText(Html.fromHtml(String.format(gameProductNameFormat, GameUtil.redFontString(productName))));
 		} else {
-			// 8 is View.GONE, so the product row takes no space when there is no product name.
-			tvGameProductName.setVisibility(8);
+			tvGameProductName.setVisibility(View.GONE);
 		}
 		
 		//请您选择卡类型 onclick 

@@ -119,7 +119,7 @@ public class WalletFragment extends PayNormalFragment {
 			// Example: count "2" and money "5" give "您新收到2个红包   共5元". If money is missing the text
 			// reads "null".
 			String info=sb.append("您新收到").append(wallet_count).append("个红包   共").append(wallet_money).append("元").toString();
-			bonusToast= BonusToast.makeText(mContext,info, 3500);
+			bonusToast= BonusToast.makeText(mContext,info, BonusToast.LENGTH_LONG);
 			bonusToast.show();
 			walletFlag=false;
 		}

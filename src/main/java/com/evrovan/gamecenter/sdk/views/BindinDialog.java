@@ -397,7 +397,7 @@ public class BindinDialog extends Dialog {
 		});
 
 		captcha = view.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_reg_captcha_bg"));
-		new CaptchaTranscation(capHttpCallback, 2).get();
+		new CaptchaTranscation(capHttpCallback, CaptchaTranscation.TYPE_LOGIN).get();
 		captchaView = (ImageView) view.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_reg_captcha"));
 		captchaView.setOnClickListener(captchaOnClickListener);
 

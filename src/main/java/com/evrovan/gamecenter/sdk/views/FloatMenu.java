@@ -3,6 +3,7 @@ package com.evrovan.gamecenter.sdk.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -112,7 +113,7 @@ public class FloatMenu implements FloatMenuIconListener{
 				if (mSharedPreferences != null && mPosition_x != mPosition_y) {
 					floatMenuIconParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 
-					floatMenuIconParams.format = 1;
+					floatMenuIconParams.format = PixelFormat.RGBA_8888;
 					floatMenuIconParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 					floatMenuIconParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -122,7 +123,7 @@ public class FloatMenu implements FloatMenuIconListener{
 					floatMenuIconParams.y = mSharedPreferences.getInt("position_y", 0);
 				} else {
 					floatMenuIconParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-					floatMenuIconParams.format = 1;
+					floatMenuIconParams.format = PixelFormat.RGBA_8888;
 					floatMenuIconParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 					floatMenuIconParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -131,10 +132,10 @@ public class FloatMenu implements FloatMenuIconListener{
 					if (this.x != -1) {
 						// x is taken as a distance from the right edge: with a 1080 px wide screen
 						// and x = 200 the icon sits at 880.
-						floatMenuIconParams.x = (int) (windowChange - x);
+						floatMenuIconParams.x = windowChange - x;
 					} else {
 						// With no x given, the icon starts 10 px from the right edge.
-						floatMenuIconParams.x = (int) (windowChange - 10);
+						floatMenuIconParams.x = windowChange - 10;
 					}
 					if (this.y != -1) {
 						floatMenuIconParams.y = y;
@@ -192,16 +193,16 @@ public class FloatMenu implements FloatMenuIconListener{
 		// straight away.
 		Constants.Keys.IS_BARSHOW = true;
 		Message message = new Message();
-		message.what = 4;
+		message.what = FloatMenuIcon.MENU_NO_MOVE;
 		mFloatMenuIcon.handler.sendMessage(message);
 		//判断在屏幕的哪一边
 		if (x > screenWidth / 2) {
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = FloatMenuIcon.MENU_LEFT;
 			mFloatMenuIcon.handler.sendMessage(msg);
 		} else {
 			Message msg = new Message();
-			msg.what = 2;
+			msg.what = FloatMenuIcon.MENU_RIGHT;
 			mFloatMenuIcon.handler.sendMessage(msg);
 		}
 	}
@@ -211,7 +212,7 @@ public class FloatMenu implements FloatMenuIconListener{
 	 */
 	public void hideMenuBar(){
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = FloatMenuIcon.MENU_DEFAUlT;
 		mFloatMenuIcon.handler.sendMessage(msg);
 		Constants.Keys.IS_BARSHOW = false;
 	}

@@ -173,34 +173,34 @@ public class FloatMenuIcon extends LinearLayout{
 
 	/**
 	 * Timer callbacks run off the UI thread, so view changes are funnelled through this handler.
-	 * Cases 1 and 2 open the menu on the side opposite the icon. Case 3 closes the menu and
-	 * enables dragging. Case 4 disables dragging. Case 5 is the fade.
+	 * MENU_LEFT and MENU_RIGHT open the menu on the side opposite the icon. MENU_DEFAUlT closes
+	 * the menu and enables dragging. MENU_NO_MOVE disables dragging. MENU_FADE is the fade.
 	 */
 	public Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-			case 1:
+			case MENU_LEFT:
 				iconView.setBackgroundResource(BaseActivity.getDrawbleIdByName(mContext,"sogou_game_sdk_float_icon_right"));
 				IconAtLeft(true);
 				IsMenuAtleft=false;
 				break;
-			case 2:
+			case MENU_RIGHT:
 				iconView.setBackgroundResource(BaseActivity.getDrawbleIdByName(mContext,"sogou_game_sdk_float_icon_left"));
 				IconAtLeft(false);
 				IsMenuAtleft=true;
 				break;
-			case 3:
+			case MENU_DEFAUlT:
 				// The close animation only runs if the popup is showing. Its listener later
 				// dismisses the popup and resets isOnClick.
 				hideMuneBar(IsMenuAtleft);
 				isMove=true;
 				updateUnreadView();
 				break;
-			case 4:
+			case MENU_NO_MOVE:
 				isMove=false;
 				updateUnreadView();
 				break;
-				case 5:
+				case MENU_FADE:
 					// A timer-driven fade tucks the icon mostly off-screen. At the left edge it
 					// keeps one third visible, and at the right edge it also keeps one third
 					// visible. For example, with a width of 90, x becomes -60 on the left and
@@ -543,7 +543,7 @@ public class FloatMenuIcon extends LinearLayout{
 			System.out.println(android.os.Build.VERSION.SDK_INT);
 			// ValueAnimator only exists from API 11, so older devices jump straight to the edge
 			// without animation.
-			if(android.os.Build.VERSION.SDK_INT<11){
+			if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.HONEYCOMB){
 				windowManager.updateViewLayout(mRootView, mParams);	
 			}else{
 				runUpdate(oldx, mParams.x);
@@ -917,7 +917,7 @@ public class FloatMenuIcon extends LinearLayout{
 		@Override
 		public void run() {
 			Message msg = handler.obtainMessage();
-			msg.what=5;
+			msg.what=MENU_FADE;
 			handler.sendMessage(msg);
 
 		}

@@ -3,6 +3,7 @@ package com.evrovan.gamecenter.sdk.views;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -179,7 +180,7 @@ public class VoucherDialog extends Dialog {
 		mTextView = (TextView) view.findViewById(BaseActivity.getResIdByName(
 				mContext, "sogou_game_sdk_pay_voucher_view_untv"));// 不使用优惠券
 		// 设置文字 下划线
-		mTextView.getPaint().setFlags(8);
+		mTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		mListview = (ListView) view.findViewById(BaseActivity.getResIdByName(
 				mContext, "sogou_game_sdk_pay_voucher_view_lv"));
 		mLinearLayout = (LinearLayout) view.findViewById(BaseActivity

@@ -119,7 +119,7 @@ public class RecordFailFragment extends BaseFragment {
 						// compares the last row's bottom against it to detect the bottom edge. The
 						// removal API was renamed after API 16, hence the branch.
 						mListViewHeight = mExpandableListView.getHeight();
-						if (Build.VERSION.SDK_INT > 16) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 							mExpandableListView.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						} else {
@@ -189,7 +189,7 @@ public class RecordFailFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Toast.makeText(mContext, "setOnItemClickListener", 0).show();
+				Toast.makeText(mContext, "setOnItemClickListener", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -226,7 +226,7 @@ public class BindPhoneFragment extends BaseFragment {
 	@Override
 	protected void initView(View v) {
 		super.initView(v);
-		setNavigation("绑定手机号", 0, 0, View.GONE);
+		setNavigation("绑定手机号", View.VISIBLE, View.VISIBLE, View.GONE);
 
 		pwdEt = (EditText) v
 				.findViewById(getResIdByName("sogou_game_sdk_password_et"));

@@ -57,7 +57,7 @@ public class MessageDetailFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        setNavigation("个人中心", 0, 0, View.GONE);
+        setNavigation("个人中心", View.VISIBLE, View.VISIBLE, View.GONE);
         titleTv = (TextView) view.findViewById(getResIdByName("sogou_game_sdk_tv_title"));
         fromTv = (TextView) view.findViewById(getResIdByName("sogou_game_sdk_tv_from"));
         dateTv = (TextView) view.findViewById(getResIdByName("sogou_game_sdk_tv_date"));

@@ -170,7 +170,7 @@ public class MyDownloadeFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        setNavigation("我的下载", 0, 0, View.GONE);
+        setNavigation("我的下载", View.VISIBLE, View.VISIBLE, View.GONE);
         mListView = (ExpandableListView) view
                 .findViewById(getResIdByName("sogou_game_sdk_lv_download"));
 

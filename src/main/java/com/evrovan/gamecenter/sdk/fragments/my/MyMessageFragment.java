@@ -71,7 +71,7 @@ public class MyMessageFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        setNavigation("我的消息", 0, 0, View.GONE);
+        setNavigation("我的消息", View.VISIBLE, View.VISIBLE, View.GONE);
         mListView = (PullLoadListView) view.findViewById(getResIdByName("sogou_game_sdk_lv_msg"));
         emptyTv = (TextView) view.findViewById(getResIdByName("sogou_game_sdk_tv_empty"));
         topBtn = (ImageButton) view.findViewById(getResIdByName("sogou_game_sdk_ib_top"));

@@ -110,7 +110,7 @@ public class MyWelfareFragment extends BaseFragment {
     protected void initView(View view) {
         super.initView(view);
 
-        setNavigation("我的福利", 0, 0, View.GONE);
+        setNavigation("我的福利", View.VISIBLE, View.VISIBLE, View.GONE);
 
         tabStrip = (PagerSlidingTabStrip) view.findViewById(getResIdByName("sogou_game_sdk_tab"));
         viewPager = (ViewPager) view.findViewById(getResIdByName("sogou_game_sdk_viewpager"));

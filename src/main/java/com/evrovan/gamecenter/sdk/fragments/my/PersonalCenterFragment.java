@@ -234,7 +234,7 @@ public class PersonalCenterFragment extends BaseFragment {
     private void initViewId(View view) {
         super.initView(view);
 
-        setNavigation("个人中心", 0, 0, View.GONE);
+        setNavigation("个人中心", View.VISIBLE, View.VISIBLE, View.GONE);
 
         tipsIv = (ImageView) view.findViewById(getResIdByName("sogou_game_sdk_personal_center_news_iv"));
         msgCount = (TextView) view.findViewById(getResIdByName("sogou_game_sdk_personal_center_news_count_tv"));
@@ -532,9 +532,9 @@ public class PersonalCenterFragment extends BaseFragment {
                 uploadUserPortrait(path);
             }
         } else if (requestCode == CHANGE_PWD_REQUEST) {
-            // 111 is the result code the web view activity returns for a successful change; any
-            // other code, including a back press, shows the failure toast.
-            if (resultCode == 111) {//修改密码成功
+            // CHANGE_PWD_SUCC is the result code the web view activity returns for a successful
+            // change; any other code, including a back press, shows the failure toast.
+            if (resultCode == SogouWebViewActivity.CHANGE_PWD_SUCC) {//修改密码成功
                 new PvTranscation(mContext, "gerenzhongxin", "gerenzhongxin_xiugaimima", "click", "change_succ").get();
                 Toast.makeText(mContext, "密码修改成功 请重新登录", Toast.LENGTH_SHORT).show();
 

@@ -87,7 +87,7 @@ public class RechargeRecordFragment extends BaseFragment {
 
     private void initViewId(View view) {
         super.initView(view);
-        setNavigation("充值记录", 0, 0, View.GONE);
+        setNavigation("充值记录", View.VISIBLE, View.VISIBLE, View.GONE);
 
         TextView gameName = (TextView) view.findViewById(getResIdByName("sogou_game_sdk_recharge_record_game_name_tv"));
         UserInfo user = SogouGamePlatform.getInstance().getUserInfo();

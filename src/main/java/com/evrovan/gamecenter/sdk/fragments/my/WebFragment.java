@@ -144,7 +144,7 @@ public class WebFragment extends BaseFragment {
 	protected void initView(View view) {
 		super.initView(view);
 
-		setNavigation(getArguments().getString("title"), 0, 0, View.GONE);
+		setNavigation(getArguments().getString("title"), View.VISIBLE, View.VISIBLE, View.GONE);
 		mWebView = (WebView) view.findViewById(getResIdByName("sogou_game_sdk_fragment_webview"));
 		mWebTv = (TextView) view.findViewById(getResIdByName("sogou_game_sdk_fragment_tv_web"));
 		mWebIv = (ImageView) view.findViewById(getResIdByName("sogou_game_sdk_fragment_iv_web"));
@@ -350,7 +350,7 @@ public class WebFragment extends BaseFragment {
 					if (task == null) {
 						sb.append(appid).append(":").append("0:0;");
 					} else {
-						if (task.status == 5) {
+						if (task.status == DownloadTask.STATUS_DOWNLOADED) {
 							if(GameUtil.isAppInstalled(mContext, task.mGameBean.packageName)) {
 								sb.append(appid).append(":").append(7).append(":").append(task.progress).append(";");
 							} else {
@@ -438,7 +438,7 @@ public class WebFragment extends BaseFragment {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeSessionCookie();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.setAcceptThirdPartyCookies(view, true);
 		}
 		if (SogouGamePlatform.getInstance().getUserInfo() != null) {

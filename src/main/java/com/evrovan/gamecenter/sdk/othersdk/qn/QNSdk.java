@@ -71,8 +71,8 @@ public class QNSdk extends OtherSdk {
                 // value issued by TTSDK.
                 String session = GameUtil.getRandomString(64);
                 user.setSessionKey(session);
-                // Success is always reported with code 0 regardless of the code TTSDK passed in.
-                mLoginListener.loginSuccess(0, user);
+                // Success is always reported with LOGIN_SUCCESS regardless of the code TTSDK passed in.
+                mLoginListener.loginSuccess(LoginCallbackListener.LOGIN_SUCCESS, user);
             }
 
             public void loginFail(int code, String msg) {

@@ -66,7 +66,7 @@ public class YxmSdk extends OtherSdk {
                     user.setUser(userName);
                     String session = GameUtil.getRandomString(64);
                     user.setSessionKey(session);
-                    mLoginListener.loginSuccess(0,user);
+                    mLoginListener.loginSuccess(LoginCallbackListener.LOGIN_SUCCESS,user);
                     Logger.i(TAG, "yxm 登录成功!");
                 } catch (JSONException e) {
                     // On a missing JSON field neither loginSuccess nor loginFail is called, so the
