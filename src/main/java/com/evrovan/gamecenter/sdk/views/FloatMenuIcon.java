@@ -592,8 +592,8 @@ public class FloatMenuIcon extends LinearLayout{
 		mParams.y = (int) (yInScreen - yInView);
 		// In fullscreen the drag is clamped below the status-bar height, so the icon cannot sit
 		// under that area. Outside fullscreen, y above zero is not clamped here.
-		if(isFullscreen&&mParams.y<getStatusBarHeight_1()){
-			mParams.y=getStatusBarHeight_1();//调到状态栏之下。状态栏高度的空白区域不能遮挡浮标
+		if(isFullscreen&&mParams.y<getRealStatusBarHeight()){
+			mParams.y=getRealStatusBarHeight();//调到状态栏之下。状态栏高度的空白区域不能遮挡浮标
 		}
 		// This keeps the whole icon above the bottom edge, using screenHeight as read once in the
 		// constructor.
@@ -642,7 +642,7 @@ public class FloatMenuIcon extends LinearLayout{
 	 * This works like getStatusBarHeight but always returns the real bar height, even in
 	 * fullscreen. It is used only for the fullscreen top clamp. It shares the same cache field.
 	 */
-	private int getStatusBarHeight_1() {
+	private int getRealStatusBarHeight() {
 		if (statusBarHeight == 0) {		
 			try {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
