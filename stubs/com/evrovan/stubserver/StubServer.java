@@ -610,6 +610,7 @@ public class StubServer {
         route("/api/v1/register/passport/suggest", new H() { public Object handle(Map<String, String> p) {
             String name;
             do { name = "sg" + code(8); } while (USERS.containsKey(name));
+            if (!captchaOk(p.get("captchaId"), p.get("captcha"))) return aFail(6, "验证码错误");
             if (p.get("password") == null || p.get("password").length() == 0) return aFail(1, "密码不能为空");
             newUser(name, pwd(p.get("password")), 1);
             return a(name);

@@ -383,7 +383,7 @@ public class SogouExpressRegisterFragment extends BaseFragment {
 						mHandler.sendEmptyMessage(CAPTCHA_ERROR);
 					}
 				}
-			}, getActivity(), password);
+			}, getActivity(), password, isNeedCaptcha, captchaId, captchaEditText.getText().toString().trim());
 			registerTrans.post();
 			new PvTranscation(null, mContext, "kszc", "kszc_yhmzc_zc").get();
 

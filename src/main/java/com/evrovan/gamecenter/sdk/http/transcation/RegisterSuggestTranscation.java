@@ -25,9 +25,15 @@ public class RegisterSuggestTranscation extends BaseJsonTransaction {
 	private String password;
 	private String udid;
 	private String gid;
+	private boolean isNeedCaptcha;
+	private String captchaId;
+	private String captcha;
 
-	public RegisterSuggestTranscation(HttpCallback callback, Context ctx, String password) {
+	public RegisterSuggestTranscation(HttpCallback callback, Context ctx, String password, boolean needCaptcha, String captchaId, String captcha) {
 		super(callback);
+		this.isNeedCaptcha = needCaptcha;
+		this.captchaId = captchaId;
+		this.captcha = captcha;
 		this.gid = String.valueOf(SogouGamePlatform.getInstance().getGameConfig().gid);
 		this.source = String.valueOf(GameUtil.getSourceId(ctx));
 		this.password = password;
@@ -52,6 +58,11 @@ public class RegisterSuggestTranscation extends BaseJsonTransaction {
         setParam("source", source);
         setParam("password", password);
         setParam("udid", udid);
+        //验证码
+        if (isNeedCaptcha) {
+            setParam("captchaId", captchaId);
+            setParam("captcha", captcha);
+        }
 
         SortedSet<String> allParams = new TreeSet<String>();
         try {
@@ -59,6 +70,10 @@ public class RegisterSuggestTranscation extends BaseJsonTransaction {
             allParams.add("source=" + URLEncoder.encode(source, "utf-8"));
             allParams.add("udid=" + URLEncoder.encode(udid, "utf-8"));
             allParams.add("password=" + URLEncoder.encode(password, "utf-8"));
+            if (isNeedCaptcha) {
+                allParams.add("captchaId=" + URLEncoder.encode(captchaId, "utf-8"));
+                allParams.add("captcha=" + URLEncoder.encode(captcha, "utf-8"));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
