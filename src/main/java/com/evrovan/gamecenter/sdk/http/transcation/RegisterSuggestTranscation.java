@@ -42,12 +42,12 @@ public class RegisterSuggestTranscation extends BaseJsonTransaction {
 
 	@Override
 	public String getDevelopUrl() {
-		return "http://dev.sdk.g.evrovan.com/api/v1/register/passport/suggest";
+		return "https://dev.sdk.g.evrovan.com/api/v1/register/passport/suggest";
 	}
 
 	@Override
 	public String getBasicUrl() {
-		return "http://gamesdk.evrovan.com/api/v1/register/passport/suggest";
+		return "https://gamesdk.evrovan.com/api/v1/register/passport/suggest";
 	}
 
     @Override
