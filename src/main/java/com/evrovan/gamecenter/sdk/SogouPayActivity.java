@@ -241,6 +241,8 @@ public class SogouPayActivity extends BaseActivity implements PayPoxyCallbackLis
 							Voucher voucher = vouchers.get(0);
 							if(Integer.valueOf(amount) >= Integer.parseInt(voucher.cond_amount)){	//不小于优惠券最低金额
 								Constants.Keys.VOUCHER = voucher;  
+							}else{
+								Constants.Keys.VOUCHER = null;
 							}
 						}else{
 							Constants.Keys.VOUCHER = null;
