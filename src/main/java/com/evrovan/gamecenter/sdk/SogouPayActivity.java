@@ -271,6 +271,11 @@ public class SogouPayActivity extends BaseActivity implements PayPoxyCallbackLis
 	 * @param ft
 	 */
 	private void startFragment(FragmentTransaction ft){
+		// The voucher answer can come after the screen was left: a closed screen gets no page,
+		// one in the background gets it without its state saved.
+		if (isFinishing()) {
+			return;
+		}
 		Fragment fragment = getSupportFragmentManager()
 				.findFragmentByTag(newTag);
 		fragment = Fragment.instantiate(mContext,
@@ -294,7 +299,7 @@ public class SogouPayActivity extends BaseActivity implements PayPoxyCallbackLis
 			ft.replace(getResIdByName(mContext, "sogou_game_sdk_pay_myframe"), fragment,
 					newTag);
 			mLastTag = newTag;
-			ft.commit();
+			ft.commitAllowingStateLoss();
 			getSupportFragmentManager().executePendingTransactions();				//强制当前所有在队列中的事务都完成操作，如果需要，会重复此操作直到当前没有任何事务
 			if (mProgressBar != null) {
 				mProgressBar.setVisibility(View.GONE);

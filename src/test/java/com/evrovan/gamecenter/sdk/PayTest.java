@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +213,21 @@ public class PayTest {
         waitResult();
         assertPaid();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void voucherAnswerThatComesWhileTheGameIsInTheBackgroundShowsThePage() {
+        login();
+        pay(10);
+        Intent[] intent = new Intent[1];
+        TestSupport.idleUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+        ActivityController<SogouPayActivity> c = Robolectric.buildActivity(SogouPayActivity.class, intent[0]).setup();
+        TestSupport.idleUntil(() -> c.get().getSupportFragmentManager().findFragmentByTag(SogouPayActivity.LEFT_SIDE_1) != null, 10000);
+        c.get().findViewById(BaseActivity.getResIdByName(c.get(), SogouPayActivity.LEFT_SIDE_2)).performClick();
+        c.pause().saveInstanceState(new Bundle()).stop(); // the game goes to the background before the answer
+        assertTrue(TestSupport.idleUntil(() -> c.get().getSupportFragmentManager().findFragmentByTag(SogouPayActivity.LEFT_SIDE_2) != null, 10000));
+        c.start().resume();
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag(SogouPayActivity.LEFT_SIDE_2).getView());
     }
 
     @Test

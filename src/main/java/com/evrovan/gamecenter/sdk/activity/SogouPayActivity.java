@@ -197,6 +197,11 @@ public class SogouPayActivity extends BaseActivity implements PayCallbackListene
 	// Builds the fragment for newTag from classMap. The tag must have been registered in init(),
 	// or get() returns null.
 	private void startFragment(FragmentTransaction ft) {
+		// The voucher answer can come after the screen was left: a closed screen gets no page,
+		// one in the background gets it without its state saved.
+		if (isFinishing()) {
+			return;
+		}
 		Fragment fragment = Fragment.instantiate(mContext, classMap
 				.get(newTag).getName(), mBundle);
 
@@ -229,7 +234,7 @@ public class SogouPayActivity extends BaseActivity implements PayCallbackListene
 		// mLastTag is set before commit because onActivityResult() finds the current fragment by
 		// this tag.
 		mLastTag = newTag;
-		ft.commit();
+		ft.commitAllowingStateLoss();
 
 		// The transaction runs right away, so the new fragment exists before the progress bar is
 		// hidden.
