@@ -216,6 +216,16 @@ public class PayTest {
     }
 
     @Test
+    public void alipayPaymentStillBeingConfirmedIsNotReportedAsFailed() {
+        login();
+        Fragment f = showChannel(openPay(10), SogouPayActivity.LEFT_SIDE_1);
+        PayTask.setNextResult("8000");
+        view(f, "sogou_game_sdk_pay_ok").performClick();
+        assertTrue(TestSupport.idleUntil(() -> "支付结果确认中。".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(result.outcome);
+    }
+
+    @Test
     public void voucherAnswerThatComesWhileTheGameIsInTheBackgroundShowsThePage() {
         login();
         pay(10);

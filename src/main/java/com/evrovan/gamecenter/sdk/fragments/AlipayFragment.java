@@ -181,8 +181,8 @@ public class AlipayFragment extends PayNormalFragment{
 								 Toast.makeText(mContext, "支付失败。", Toast.LENGTH_SHORT).show();
 							}
 							new PvTranscation(null, mContext, "czzx", "gnx_zfbcjwghde","resultStatus:"+resultStatus).get();
+							mListener.payFail(-1, orderId, appData);
 						}
-						mListener.payFail(-1, orderId, appData);
 					}
 					btPay.setClickable(true);
 	                break; 
