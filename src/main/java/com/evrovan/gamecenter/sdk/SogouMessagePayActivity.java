@@ -32,6 +32,11 @@ public class SogouMessagePayActivity extends  BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated after its process was killed, the screen has no data from actionActivity.
+		if (mOptionData == null) {
+			finish();
+			return;
+		}
 		setContentViewByName("sogou_pay_messagepay");
 		
 
