@@ -14,7 +14,6 @@ import com.evrovan.gamecenter.sdk.Constants;
 import com.evrovan.gamecenter.sdk.SogouGamePlatform;
 import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouPayActivity;
-import com.evrovan.gamecenter.sdk.bean.Order;
 import com.evrovan.gamecenter.sdk.fragments.PayNormalFragment;
 import com.evrovan.gamecenter.sdk.fragments.PayResult;
 import com.evrovan.gamecenter.sdk.http.transcation.PvTranscation;
@@ -23,6 +22,8 @@ import com.evrovan.wan.common.net.HttpCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 类描述： 支付宝的充值提交页面
@@ -143,11 +144,11 @@ public class AlipayFragment1 extends PayNormalFragment {
 		@Override
 		public void onSuccess(int code, String msg, Object data) {
 			try {
-				Order order = (Order) data;
+				JSONObject order = (JSONObject) data;
 				Logger.d(TAG, "PayHttpCallback success code:" + code + " msg:"
 						+ msg + " order:" + order);
-				orderId = order.getOrderId();
-				payInfo = order.getOtherParam();
+				orderId = order.getString("orderId");
+				payInfo = order.getString("params");
 				String[] s = payInfo.split("&");
 				for (int i = 0; i < s.length; i++) {
 					String ss = s[i];
