@@ -3,6 +3,7 @@ package com.evrovan.gamecenter.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouAccountActivity;
+import com.evrovan.gamecenter.sdk.bean.SMS;
 import com.evrovan.gamecenter.sdk.bean.UserInfo;
 import com.evrovan.gamecenter.sdk.listener.LoginCallbackListener;
 import com.evrovan.gamecenter.sdk.service.UserService;
@@ -110,12 +112,17 @@ public class AccountCentreTest {
         ((EditText) view(a, "sogou_game_sdk_float_account_sefe_qq_edt")).setText("12345678");
         view(a, "sogou_game_sdk_reg_mobile_bt").performClick();
         assertTrue("sms sent", TestSupport.idleUntil(() -> StubServer.lastSmsCode("13800138000") != null, 10000));
+        String first = StubServer.lastSmsCode("13800138000");
+        view(a, "sogou_game_sdk_reg_mobile_bt").performClick(); // asked once more
+        assertTrue("sms sent again", TestSupport.idleUntil(() -> !first.equals(StubServer.lastSmsCode("13800138000")), 10000));
         ((EditText) view(a, "sogou_game_sdk_float_account_sefe_verify_code_edt")).setText(StubServer.lastSmsCode("13800138000"));
         view(a, "sogou_game_sdk_float_account_sefe_confirm_btn").performClick();
 
         assertTrue(TestSupport.idleUntil(() -> "信息修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue("back on the account page", TestSupport.idleUntil(() -> view(a, "sogou_game_sdk_float_perfect_account1") != null
                 && "修改信息".equals(text(a, "sogou_game_sdk_float_perfect_account1")), 10000));
+        assertTrue("no SMS observer left", shadowOf(BaseActivity.mApplicationContext.getContentResolver())
+                .getContentObservers(SMS.CONTENT_URI).isEmpty());
     }
 
     @Test

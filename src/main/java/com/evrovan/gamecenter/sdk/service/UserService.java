@@ -328,6 +328,7 @@ public class UserService {
 
 	public void addSMSObserver(Context context, SMSObserver.SMSListener smsListener) {
 		Logger.i(TAG, "add a SMS observer.");
+		deleteSMSObserver(context);
 		ContentResolver resolver = context.getContentResolver();
 		mObserver = new SMSObserver(resolver, smsListener);
 		resolver.registerContentObserver(SMS.CONTENT_URI, true, mObserver);

@@ -398,6 +398,7 @@ public class AccountSafeFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		UserService.getInstance().deleteSMSObserver(BaseActivity.mApplicationContext);
 		mHandler.removeCallbacksAndMessages(null);
 	}
 }
