@@ -136,5 +136,11 @@ public class AccountCentreTest {
 
         assertTrue(TestSupport.idleUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNotNull("form still shown", view(a, "sogou_game_sdk_float_account_sefe_confirm_btn"));
+
+        // the user leaves before the answer comes
+        view(a, "sogou_game_sdk_float_account_sefe_confirm_btn").performClick();
+        int shown = ShadowToast.shownToastCount();
+        back(a);
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown, 10000));
     }
 }

@@ -381,14 +381,17 @@ public class AccountSafeFragment extends Fragment implements View.OnClickListene
 				// Only code 200 counts as saved. On any other success code the screen stays open
 				// with no message.
 				if(code == 200){
-					Toast.makeText(getActivity(), "信息修改成功", Toast.LENGTH_SHORT).show();
-					getFragmentManager().popBackStack();
+					Toast.makeText(BaseActivity.mApplicationContext, "信息修改成功", Toast.LENGTH_SHORT).show();
+					// The screen may have been left before the answer came.
+					if (isAdded()) {
+						getFragmentManager().popBackStack();
+					}
 				}
 			}
 			@Override
 			public void onFailure(int code, String msg, Object data) {
 				Logger.d(TAG, "PayHttpCallback onFailure code:" + code + " msg:" + msg + " data:" + data);
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(BaseActivity.mApplicationContext, msg, Toast.LENGTH_SHORT).show();
 				
 			}
 		}).post();
