@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.evrovan.gamecenter.sdk.activity.BaseActivity;
 import com.evrovan.gamecenter.sdk.activity.SogouOneClickLoginActivity;
@@ -80,9 +81,21 @@ public class ThirdLoginTest {
     }
 
     @Test
+    public void loginPageThatFailsToLoadGoesBackToTheLoginScreen() throws Exception {
+        SogouThirdLoginActivity screen = startQqLogin();
+        WebView web = (WebView) screen.findViewById(BaseActivity.getResIdByName(screen, "sogou_game_sdk_login_third_webview"));
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 10000));
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", shadowOf(web).getLastLoadedUrl());
+        assertBackOnTheLoginScreen(screen);
+    }
+
+    @Test
     public void loginPageThatCannotBeFetchedGoesBackToTheLoginScreen() throws Exception {
         StubServer.answerNext("/api/v2/login/3rd/v2", "{\"code\":1,\"msg\":\"x\"}");
-        SogouThirdLoginActivity screen = startQqLogin();
+        assertBackOnTheLoginScreen(startQqLogin());
+    }
+
+    private static void assertBackOnTheLoginScreen(SogouThirdLoginActivity screen) {
         assertTrue(TestSupport.idleUntil(() -> shadowOf(screen.getApplication()).peekNextStartedActivity() != null, 10000));
         assertEquals(SogouOneClickLoginActivity.class.getName(),
                 shadowOf(screen.getApplication()).peekNextStartedActivity().getComponent().getClassName());

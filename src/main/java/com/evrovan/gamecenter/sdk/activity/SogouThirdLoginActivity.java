@@ -219,13 +219,17 @@ public class SogouThirdLoginActivity extends BaseActivity {
 
     };
     
-    private void loginFail(String msg) {
+    private void loginFail(final String msg) {
         // 可能在工作线程中调用，切回主线程
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(SogouThirdLoginActivity.this, "登录失败!", Toast.LENGTH_SHORT).show();
                 finish();
+                if (mLoginCallbackListener != null) {
+                    mLoginCallbackListener.loginFail(-1, msg);
+                    mLoginCallbackListener = null;
+                }
             }
         });
     }
