@@ -82,7 +82,8 @@ public class InitTest {
         assertTrue(TestSupport.idleUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null, 10000));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(new File(install[0].getData().getPath()).length() > 0);
+        assertEquals("no file: address leaves the app", "content", install[0].getData().getScheme());
+        assertTrue(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install[0].getData()).read() >= 0);
         assertTrue(events.isEmpty());
     }
 

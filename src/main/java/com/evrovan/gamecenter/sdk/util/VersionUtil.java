@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.evrovan.gamecenter.sdk.Constants;
@@ -161,12 +159,7 @@ public class VersionUtil {
 						public void onSuccess(File t) {
 							super.onSuccess(t);
 							String patchFileName = GameUtil.getUpdateDirectory(ctx) + fileName;
-							Intent intent = new Intent();
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setAction(Intent.ACTION_VIEW);
-							intent.setDataAndType(Uri.fromFile(new File(patchFileName) ),
-									"application/vnd.android.package-archive");
-							ctx.startActivity(intent);
+							GameUtil.install(ctx, new File(patchFileName));
 							mProgressDialog.dismiss();
 							
 							versionCallbackListener.checkVersionProcess(END_UPDATE, "游戏更新结束！");
@@ -180,12 +173,7 @@ public class VersionUtil {
 							// 416: requested range not satisfiable
 							if(errorNo == 416){
 								String patchFileName = GameUtil.getUpdateDirectory(ctx) + fileName;
-								Intent intent = new Intent();
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								intent.setAction(Intent.ACTION_VIEW);
-								intent.setDataAndType(Uri.fromFile(new File(patchFileName) ),
-										"application/vnd.android.package-archive");
-								ctx.startActivity(intent);
+								GameUtil.install(ctx, new File(patchFileName));
 								if(mProgressDialog != null) {
 									mProgressDialog.dismiss();
 								}
