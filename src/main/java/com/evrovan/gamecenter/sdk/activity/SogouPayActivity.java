@@ -197,8 +197,8 @@ public class SogouPayActivity extends BaseActivity implements PayCallbackListene
 	// Builds the fragment for newTag from classMap. The tag must have been registered in init(),
 	// or get() returns null.
 	private void startFragment(FragmentTransaction ft) {
-		// The voucher answer can come after the screen was left: a closed screen gets no page,
-		// one in the background gets it without its state saved.
+		// The voucher answer can come after the user left: a closed screen takes no page, and one
+		// in the background takes it even though its state was saved.
 		if (isFinishing()) {
 			return;
 		}
